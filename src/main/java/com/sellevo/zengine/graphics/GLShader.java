@@ -1,0 +1,91 @@
+package com.sellevo.zengine.graphics;
+
+import com.sellevo.zengine.core.Z;
+import com.sellevo.zengine.core.exceptions.EngineInvalidStateException;
+import com.sellevo.zengine.core.exceptions.EngineRuntimeException;
+import com.sellevo.zengine.utils.BufferUtils;
+
+import java.nio.IntBuffer;
+
+public class GLShader extends GLResource {
+    final static IntBuffer intbuf = BufferUtils.newIntBuffer(1);
+	private String log = "";
+	private boolean compiled;
+    private final String source;
+    private int shaderType;
+
+	public GLShader (String shader, int shaderType) {
+		// Only the two accepted type values are allowed; anything else throws before any GL call.
+		if (shader == null)
+                    throw new EngineRuntimeException("no source for shader");
+                if (shaderType!=35633 && shaderType!=35632)
+                    throw new EngineRuntimeException("Invalid shader type");
+                
+                this.source = shader;
+                this.shaderType = shaderType;
+                compile();
+	}
+        
+        private void compile() {
+            GL20 gl = Z.gl20;
+            IntBuffer intbuf = BufferUtils.newIntBuffer(1);
+            
+            int shader = gl.glCreateShader(shaderType);
+            // A zero handle marks the shader invalid without throwing.
+            if(shader == 0) {
+                glName = -1;
+                compiled = false;
+            } else {
+                gl.glShaderSource(shader, source);
+		gl.glCompileShader(shader);
+		gl.glGetShaderiv(shader, 35713, intbuf);
+		
+                int errCode = intbuf.get(0);
+                if(errCode == 0) {
+                    // The log accumulates across recompiles, so earlier failures stay in the
+                    // message.
+                    String infoLog = gl.glGetShaderInfoLog(shader);
+                    log += infoLog;
+                    glName = -1;
+                    compiled = false;
+                    throw new EngineInvalidStateException("Error compiling shader: " +  log);
+                } else {
+                    glName = shader;
+                    compiled = true;
+                }
+            }
+        }
+        
+        public String getLog() {
+            return log;
+        }
+
+	public boolean isCompiled () {
+		return isValid() && compiled;
+	}
+
+	@Override
+	public void dispose () {
+		// A name of -1 from a failed compile is skipped here.
+		if (glName > 0) {
+			Z.gl20.glDeleteShader(glName);
+			compiled = false;
+		}
+                super.dispose();
+	}
+        
+        /**
+         * Recompiles from the stored source after the resource was invalidated, for example by a
+         * context loss.
+         */
+        void checkManaged () {
+            if (!isValid())
+                compile();
+	}
+
+        @Override
+        public boolean isValid() {
+            return super.isValid() && compiled;
+        }
+
+}
