@@ -352,7 +352,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 								Configs.starting_level = this.currentBoardNumber;
 								Configs.tuto_step = this.tutorial.step;
 								Configs.write();
-								Z.engine.exec("sendScore YOUR_LEADERBOARD_ID "
+								Z.engine.exec("sendScore LEADERBOARD_ID "
 										+ this.currentBoardNumber);
 							}
 							pinkySafePosition = boardCellToVectorPosition(pinkyCell);
@@ -851,7 +851,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 					return true;
 
 				default:
-					if (canMove) {
+					if (canMove && keyMessageBody.getKeyState() == Controller.ButtonState.Pressed) {
 						switch (keyMessageBody.getKeyId()) {
 						case 90:
 						case 2122:

@@ -144,6 +144,7 @@ public final class AnimatedSpriteFactory {
 							// whole region is a Frame
 							Frame singleFrame = new Frame();
 							singleFrame.textureRegion = region;
+							singleFrame.size = new Vector2(region.getAbsoluteWidth(), region.getAbsoluteHeight());
 							singleFrame.sourceCenter = new Vector2(region.getAbsoluteWidth() / 2.0f, region.getAbsoluteHeight() / 2.0f);
 							schemaFrames.addItem(singleFrame);
 							continue;
@@ -181,6 +182,7 @@ public final class AnimatedSpriteFactory {
 											frame.textureRegion = new TextureRegion(texture, new Rect(region.getAbsoluteLeft() + i * frameWidth, region
 													.getAbsoluteTop() + j * frameHeight, frameWidth, frameHeight));
 											frame.sourceCenter = new Vector2(frameWidth / 2.0f, frameHeight / 2.0f);
+											frame.size = new Vector2(frameWidth, frameHeight);
 											schemaFrames.addItem(frame);
 										}
 									}
@@ -210,6 +212,7 @@ public final class AnimatedSpriteFactory {
 									Frame frame = new Frame();
 									frame.textureRegion = new TextureRegion(texture, new Rect(x, y, width, height));
 									frame.sourceCenter = new Vector2(centerX, centerY);
+									frame.size = new Vector2(width, height);
 									schemaFrames.addItem(frame);								
 								}
 							break;

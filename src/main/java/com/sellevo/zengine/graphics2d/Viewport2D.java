@@ -539,7 +539,7 @@ public class Viewport2D implements ITickeable {
                 // The default centre is half the region's size in pixels. For example, left 0 and
                 // right 0.5 on a texture 256 wide give centerX 64.
                 sbItem.centerX = ((sbItem.right - sbItem.left) * textureRegion.texture.getWidth()) / 2.0f;
-                sbItem.centerY = ((sbItem.top - sbItem.bottom) * textureRegion.texture.getHeight()) / 2.0f;
+                sbItem.centerY = ((sbItem.bottom - sbItem.top) * textureRegion.texture.getHeight()) / 2.0f;
             } else {
                 sbItem.centerX = center.x;
                 sbItem.centerY = center.y;

@@ -145,7 +145,7 @@ public class AndroidInputManager extends InputManager {
 				// device id list. It gets onDisconnected before it is removed.
 				for (Controller controller : controllers.getControllersArray()) {
 					int deviceId = controller.getDeviceId();
-					if (controller.isConnected()) {
+					if (controller.isConnected() && deviceId != -1) {
 						boolean connected = false;
 						for (int d : ids) {
 							if (d == deviceId) {

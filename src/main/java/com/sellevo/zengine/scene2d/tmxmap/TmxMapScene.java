@@ -244,6 +244,7 @@ public class TmxMapScene extends Scene2 {
 							actor = A2Factory.buildActor2D(name);
 							if (!(actor instanceof TmxMapActor2D)) throw new EngineRuntimeException("Actor must be instance of TmxMapActor2D: " + name);
 							TmxMapActor2D tmxActor = (TmxMapActor2D)actor;
+							tmxActor.tmxLayer = layer;
 							for (TMap.Entry<String, String> p: tile.properties.properties.entries()) {
 								if (p.key.equals("Name")) continue;
 								addTiledPropertyToScript(p.key, p.value, tmxActor);

@@ -1,0 +1,5 @@
+package com.sellevo.zengine.core;
+
+public interface IDisposable {
+	public void dispose();
+}

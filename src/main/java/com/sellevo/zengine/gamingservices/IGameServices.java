@@ -1,0 +1,7 @@
+package com.sellevo.zengine.gamingservices;
+
+/**
+ * Type of Z.gameServices.
+ */
+public interface IGameServices {
+}

@@ -1,0 +1,5 @@
+package com.sellevo.zengine.graphics;
+
+public interface GLBindable {
+    void bind();
+}

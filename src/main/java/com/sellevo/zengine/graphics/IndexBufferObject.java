@@ -1,0 +1,63 @@
+package com.sellevo.zengine.graphics;
+
+import com.sellevo.zengine.core.Z;
+import com.sellevo.zengine.utils.BufferUtils;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.IntBuffer;
+import java.nio.ShortBuffer;
+
+/**
+ * A GL 2.0 element array buffer of unsigned shorts, uploaded on the next bind after set() or
+ * after a context loss.
+ */
+public class IndexBufferObject extends GLResource {
+    private final ShortBuffer data;
+    private final int usage;
+    private boolean dirty = true;
+
+    public IndexBufferObject(boolean isStatic, int maxIndices) {
+        this.usage = isStatic ? 35044 : 35048;
+        data = ByteBuffer.allocateDirect(maxIndices * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
+    }
+
+    /**
+     * Copies count indices from indices[offset] to position destination.
+     */
+    public void set(short[] indices, int offset, int destination, int count) {
+        data.position(destination);
+        data.put(indices, offset, count);
+        dirty = true;
+    }
+
+    public void bind() {
+        GL20 gl = Z.gl20;
+        if (!isValid()) {
+            IntBuffer name = BufferUtils.newIntBuffer(1);
+            gl.glGenBuffers(1, name);
+            glName = name.get(0);
+            dirty = true;
+        }
+        gl.glBindBuffer(34963, glName);
+        if (dirty) {
+            data.position(0);
+            gl.glBufferData(34963, data.capacity() * 2, data, usage);
+            dirty = false;
+        }
+    }
+
+    public void unbind() {
+        Z.gl20.glBindBuffer(34963, 0);
+    }
+
+    @Override
+    public void dispose() {
+        if (glName > 0) {
+            IntBuffer name = BufferUtils.newIntBuffer(1);
+            name.put(0, glName);
+            Z.gl20.glDeleteBuffers(1, name);
+        }
+        super.dispose();
+    }
+}

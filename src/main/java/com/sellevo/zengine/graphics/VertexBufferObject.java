@@ -1,0 +1,78 @@
+package com.sellevo.zengine.graphics;
+
+import com.sellevo.zengine.core.Z;
+import com.sellevo.zengine.utils.BufferUtils;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+
+/**
+ * A GL 2.0 array buffer. The data is kept on the Java side and uploaded on the next bind after
+ * set() or after a context loss.
+ */
+public class VertexBufferObject extends GLResource {
+    private final VertexDeclaration declaration;
+    private final FloatBuffer data;
+    private final int usage;
+    private boolean dirty = true;
+
+    public VertexBufferObject(boolean isStatic, int numVertices, VertexDeclaration declaration) {
+        this.declaration = declaration;
+        this.usage = isStatic ? 35044 : 35048;
+        data = ByteBuffer.allocateDirect(numVertices * declaration.stride).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    }
+
+    /**
+     * Copies count vertices from vertices[offset] to the vertex at destination.
+     */
+    public void set(float[] vertices, int offset, int destination, int count) {
+        int floatsPerVertex = declaration.stride / 4;
+        data.position(destination * floatsPerVertex);
+        data.put(vertices, offset, count * floatsPerVertex);
+        dirty = true;
+    }
+
+    public void bind(GLProgram program) {
+        GL20 gl = Z.gl20;
+        if (!isValid()) {
+            IntBuffer name = BufferUtils.newIntBuffer(1);
+            gl.glGenBuffers(1, name);
+            glName = name.get(0);
+            dirty = true;
+        }
+        gl.glBindBuffer(34962, glName);
+        if (dirty) {
+            data.position(0);
+            gl.glBufferData(34962, data.capacity() * 4, data, usage);
+            dirty = false;
+        }
+        for (VertexElement e : declaration.elements) {
+            int location = program.getAttributeLocation(e.usage.attribute);
+            if (location >= 0) {
+                gl.glEnableVertexAttribArray(location);
+                gl.glVertexAttribPointer(location, e.format.components, 5126, false, declaration.stride, e.offset);
+            }
+        }
+    }
+
+    public void unbind(GLProgram program) {
+        for (VertexElement e : declaration.elements) {
+            int location = program.getAttributeLocation(e.usage.attribute);
+            if (location >= 0)
+                Z.gl20.glDisableVertexAttribArray(location);
+        }
+        Z.gl20.glBindBuffer(34962, 0);
+    }
+
+    @Override
+    public void dispose() {
+        if (glName > 0) {
+            IntBuffer name = BufferUtils.newIntBuffer(1);
+            name.put(0, glName);
+            Z.gl20.glDeleteBuffers(1, name);
+        }
+        super.dispose();
+    }
+}

@@ -1,0 +1,4 @@
+package com.sellevo.zengine.input;
+
+public abstract class Keyboard {
+}
