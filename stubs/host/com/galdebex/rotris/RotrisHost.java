@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.sellevo.zengine.core.GooglePlayApplication;
 import com.sellevo.zengine.core.Z;
+import com.sellevo.zengine.core.timing.AsyncCountdownTimer;
 import com.sellevo.zengine.core.math.Rect;
 import com.sellevo.zengine.googleplayservices.LeaderboardScoresMessageBody;
 import com.sellevo.zengine.graphics2d.Viewport2D;
@@ -79,9 +80,17 @@ public class RotrisHost
 	}
 
 	/** Starts the activity as Android would, then plays the GL thread's surface calls. */
-	public void start()
+	public void start() throws Exception
 	{
 		System.setProperty("java.vm.name", "Dalvik");
+		// Each start is a new process for the engine: its globals start empty, as on a device.
+		Z.engineLoaded = false;
+		Field initialized = Z.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.set(null, false);
+		// Robolectric keeps the game's classes loaded between tests: its saved settings start at the defaults too.
+		Configs.starting_level = Configs.tuto_step = 0;
+		Configs.musicOn = true;
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider()
 		{
 			@Override
@@ -256,7 +265,11 @@ public class RotrisHost
 		BoardCell pinky = game.getPinkyCell();
 		b.append("board ").append(game.currentBoardNumber).append(" (").append(board.description).append(")");
 		if (board.gate != null) b.append(board.gate.isClosed() ? " gate closed" : " gate open");
-		b.append(", lines to open ").append(board.linesToOpen).append('\n');
+		b.append(", lines to open ").append(board.linesToOpen).append(", cell 0,0 at screen ")
+				.append((int) (board.baseX - PlayContext.viewport.getWorldRect().x)).append(',')
+				.append((int) (board.baseY - PlayContext.viewport.getWorldRect().y)).append(" (25 px a cell)\n");
+		if (!game.isStarted())
+			b.append("countdown: ").append(String.format("%.1f", ((AsyncCountdownTimer) field(game, "countdownStart")).getCurrentTime())).append('\n');
 		for (int y = 0; y < board.height; y++)
 		{
 			b.append("  ");
@@ -278,6 +291,7 @@ public class RotrisHost
 		b.append("pinky: ").append(game.playerPinky.getState()).append(" at ").append(pinky.x).append(',').append(pinky.y).append('\n');
 		Object talk = field(game.playerPinky, "talkingText");
 		if (talk != null) b.append("pinky says: ").append(talk).append('\n');
+		b.append("tutorial step ").append(game.tutorial.step).append('\n');
 	}
 
 	static Object field(Object o, String name) throws Exception
