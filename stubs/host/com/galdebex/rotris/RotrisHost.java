@@ -239,6 +239,8 @@ public class RotrisHost
 		if (saved.exists())
 			b.append("saved settings: ").append(new String(java.nio.file.Files.readAllBytes(saved.toPath())).replace('\n', ' ')).append('\n');
 		View ad = (View) field(activity, GooglePlayApplication.class, "adView");
+		if (shadowOf(activity).peekNextStartedActivity() != null)
+			b.append("started: ").append(shadowOf(activity).peekNextStartedActivity().getAction()).append('\n');
 		b.append("ad: ").append(ad != null && ad.getVisibility() == View.VISIBLE ? "shown" : "hidden").append('\n');
 		return b.toString();
 	}

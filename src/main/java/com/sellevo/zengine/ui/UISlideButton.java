@@ -1,5 +1,6 @@
 package com.sellevo.zengine.ui;
 
+import com.sellevo.zengine.graphics2d.ImageDrawer;
 import com.sellevo.zengine.graphics2d.Viewport2D;
 
 /**
@@ -8,6 +9,7 @@ import com.sellevo.zengine.graphics2d.Viewport2D;
 public class UISlideButton extends UIButton {
 	public UISlideButton(UI ui) {
 		super(ui);
+		drawer = new ImageDrawer();
 	}
 
 	@Override
