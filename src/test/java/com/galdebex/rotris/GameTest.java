@@ -125,8 +125,10 @@ public class GameTest
 
 	String[] tutorial(String name) throws Exception
 	{
-		BufferedReader r = new BufferedReader(new InputStreamReader(host.activity.getAssets().open(name)));
-		return new String[] {r.readLine(), r.readLine()};
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(host.activity.getAssets().open(name))))
+		{
+			return new String[] {r.readLine(), r.readLine()};
+		}
 	}
 
 	@Test

@@ -632,18 +632,17 @@ public class Viewport2D implements ITickeable {
 
     /**
      * Follows the path by engine time since lookAt started, not by deltaSeconds. Once past the
-     * finish time the path is dropped and hasFocusPath turns false.
+     * finish time the focus lands on the path's end, the path is dropped and hasFocusPath turns false.
      */
     @Override
     public void tick(float deltaSeconds) {
         if (this.focusPath != null) {
             float currentpathtime = (float) (Z.engine.getNow() - this.startFocusPathTime);
-            if (currentpathtime > this.focusPath.getFinishTime()) {
-                this.focusPath = null;
-                return;
-            }
             Vector2 currentFocus = this.focusPath.evaluate(currentpathtime);
             setFocus(currentFocus.x, currentFocus.y);
+            if (currentpathtime > this.focusPath.getFinishTime()) {
+                this.focusPath = null;
+            }
         }
     }
 
