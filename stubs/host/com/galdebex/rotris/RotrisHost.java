@@ -46,6 +46,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -83,6 +84,8 @@ public class RotrisHost
 	public void start() throws Exception
 	{
 		System.setProperty("java.vm.name", "Dalvik");
+		// The phone's language, e.g. ROTRIS_LANG=es for a Spanish phone.
+		if (System.getenv("ROTRIS_LANG") != null) Locale.setDefault(new Locale(System.getenv("ROTRIS_LANG")));
 		// Each start is a new process for the engine: its globals start empty, as on a device.
 		Z.engineLoaded = false;
 		Field initialized = Z.class.getDeclaredField("initialized");

@@ -26,4 +26,24 @@ public class EngineMessageTest {
 		assertEquals(0, again.getMessageId());
 		assertNull(again.getBody());
 	}
+
+	@Test
+	public void queuedMessagesArriveInOrderAndBroadcastReachesEveryHandler() {
+		final StringBuilder log = new StringBuilder();
+		IEngineMessageHandler h = new IEngineMessageHandler() {
+			@Override
+			public boolean processMessage(EngineMessage msg) {
+				log.append(msg.getMessageId()).append(msg.recipient == null ? "b " : " ");
+				return true;
+			}
+		};
+		EngineMessageManager manager = new EngineMessageManager();
+		manager.registerHandler(h);
+		manager.registerHandler(h);
+		manager.addMessage(1, null, h, null);
+		manager.addMessage(2, null, null, null);
+		manager.addMessage(3, null, h, null);
+		manager.doJob();
+		assertEquals("1 2b 3 ", log.toString());
+	}
 }
