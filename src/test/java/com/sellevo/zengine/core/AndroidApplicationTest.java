@@ -1,6 +1,7 @@
 package com.sellevo.zengine.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,10 +9,22 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.sellevo.zengine.assets.Image;
+import com.sellevo.zengine.core.io.FileHandle;
+import com.sellevo.zengine.core.math.Color;
+import com.sellevo.zengine.core.math.Rect;
+import com.sellevo.zengine.graphics.AndroidGL20;
 import com.sellevo.zengine.graphics.AndroidRenderer;
+import com.sellevo.zengine.graphics.Flip;
 import com.sellevo.zengine.graphics.Renderer;
+import com.sellevo.zengine.graphics.Texture.TextureFilter;
+import com.sellevo.zengine.graphics.Texture.TextureWrap;
+import com.sellevo.zengine.graphics2d.TextureRegion;
+import com.sellevo.zengine.graphics2d.Viewport2D;
 import com.sellevo.zengine.input.KeyMessageBody;
 import com.sellevo.zengine.stubs.FakeGL;
+import com.sellevo.zengine.stubs.ShadowEGLImpl;
+import com.sellevo.zengine.stubs.ShadowGLES20Device;
 import com.sellevo.zengine.stubs.ShadowGLUtils;
 
 import org.junit.Test;
@@ -29,11 +42,12 @@ import javax.microedition.khronos.opengles.GL10;
 @Config(shadows = ShadowGLUtils.class)
 public class AndroidApplicationTest {
 	static final StringBuilder seen = new StringBuilder();
+	static Renderer.GLMode mode;
 
 	public static class App extends AndroidApplication {
 		@Override
 		protected void onCreate(Bundle b) {
-			init(480, 800, Renderer.GLMode.GL1xPreferred, ResolutionFix.FitToScreen, new AppListener() {
+			init(480, 800, mode, ResolutionFix.FitToScreen, new AppListener() {
 				public void onInit() {
 					seen.append("init ");
 					Z.engine.registerGameContext("MAIN", new GameContext() {
@@ -65,15 +79,22 @@ public class AndroidApplicationTest {
 		}
 	}
 
-	@Test
-	public void startsEngineForwardsKeysShowsDialogs() throws Exception {
-		// as the host driver: a new process on Android, then the GL thread's part
+	static App start(Renderer.GLMode m) throws Exception {
+		// as the host driver: a new process on Android
 		System.setProperty("java.vm.name", "Dalvik");
 		Z.engineLoaded = false;
 		Field initialized = Z.class.getDeclaredField("initialized");
 		initialized.setAccessible(true);
 		initialized.set(null, false);
-		App app = Robolectric.buildActivity(App.class).setup().get();
+		seen.setLength(0);
+		mode = m;
+		return Robolectric.buildActivity(App.class).setup().get();
+	}
+
+	@Test
+	public void startsEngineForwardsKeysShowsDialogs() throws Exception {
+		App app = start(Renderer.GLMode.GL1xPreferred);
+		// the GL thread's part
 		AndroidRenderer renderer = (AndroidRenderer) Z.renderer;
 		GL10 gl = FakeGL.create();
 		renderer.onSurfaceCreated(gl, null);
@@ -99,5 +120,29 @@ public class AndroidApplicationTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("init 1002:606 yes", seen.toString());
+	}
+
+	@Test
+	@Config(shadows = {ShadowEGLImpl.class, ShadowGLES20Device.class})
+	public void gl2xPreferredOnES2DeviceRendersThroughGL20() throws Exception {
+		start(Renderer.GLMode.GL2xPreferred);
+		AndroidRenderer renderer = (AndroidRenderer) Z.renderer;
+		assertTrue(renderer.getView() instanceof AndroidGLSurfaceView2);
+		GL10 gl = FakeGL.create();
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 480, 800);
+		assertTrue(Z.gl20 instanceof AndroidGL20);
+		renderer.onDrawFrame(gl); // to MAIN: viewports emptied
+		Z.assets.loadSync(Image.class, "pad", new Image(new FileHandle("images/pad.png", 2), TextureFilter.Nearest,
+				TextureFilter.Nearest, TextureWrap.ClampToEdge, TextureWrap.ClampToEdge));
+		final TextureRegion pad = new TextureRegion(Z.assets.getAsset(Image.class, "pad"), null);
+		Z.renderer.createScreenViewport2D("screen", new Rect(0, 0, 480, 800), 240, 400).registerForAutorender(new Viewport2D.IRenderable2D() {
+			public void draw(Viewport2D vp, float layer) {
+				vp.drawTextureRegion(pad, 240, 400, null, 0, null, Color.White, false, Flip.None, layer);
+			}
+		}, 0);
+		FakeGL.drawCalls = 0;
+		renderer.onDrawFrame(gl);
+		assertEquals(1, FakeGL.drawCalls);
 	}
 }
