@@ -23,7 +23,6 @@ import com.sellevo.zengine.graphics2d.TextureRegion;
 import com.sellevo.zengine.graphics2d.Viewport2D;
 import com.sellevo.zengine.input.KeyMessageBody;
 import com.sellevo.zengine.stubs.FakeGL;
-import com.sellevo.zengine.stubs.ShadowEGLImpl;
 import com.sellevo.zengine.stubs.ShadowGLES20Device;
 import com.sellevo.zengine.stubs.ShadowGLUtils;
 
@@ -39,7 +38,8 @@ import java.lang.reflect.Field;
 import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGLUtils.class)
+// one sandbox for both tests: the engine's native library loads once per JVM
+@Config(shadows = {ShadowGLUtils.class, ShadowGLES20Device.class})
 public class AndroidApplicationTest {
 	static final StringBuilder seen = new StringBuilder();
 	static Renderer.GLMode mode;
@@ -123,7 +123,6 @@ public class AndroidApplicationTest {
 	}
 
 	@Test
-	@Config(shadows = {ShadowEGLImpl.class, ShadowGLES20Device.class})
 	public void gl2xPreferredOnES2DeviceRendersThroughGL20() throws Exception {
 		start(Renderer.GLMode.GL2xPreferred);
 		AndroidRenderer renderer = (AndroidRenderer) Z.renderer;
