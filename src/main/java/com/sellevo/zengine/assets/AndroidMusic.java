@@ -41,7 +41,6 @@ public class AndroidMusic extends Music {
     public void stop() {
         player.stop();
         stopped = true;
-        paused = false;
     }
 
     @Override
@@ -55,8 +54,7 @@ public class AndroidMusic extends Music {
     @Override
     public void resume() {
         if (paused) {
-            player.start();
-            paused = false;
+            play();
         }
     }
 

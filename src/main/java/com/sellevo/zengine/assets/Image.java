@@ -1,5 +1,6 @@
 package com.sellevo.zengine.assets;
 
+import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.io.FileHandle;
 import com.sellevo.zengine.graphics.Texture;
 
@@ -14,6 +15,13 @@ public class Image extends Asset {
                  Texture.TextureWrap wrapU, Texture.TextureWrap wrapV) {
         super(fileHandle);
         texture = new Texture(minFilter, magFilter, wrapU, wrapV);
+        // A new GL context drops the texture; the image is read again when it is next bound.
+        texture.rebuild = new Runnable() {
+            @Override
+            public void run() {
+                Z.assets.getLoader(Image.class).loadSync(Image.this);
+            }
+        };
     }
 
     public int getWidth() {

@@ -76,6 +76,8 @@ public class Texture extends GLResource implements GLBindable {
     final TextureFilter minFilter, magFilter;
     final TextureWrap wrapU, wrapV;
     private int width, height;
+    /** Makes the texture again after a context loss, when it is next bound; null if nothing can. */
+    public Runnable rebuild;
 
     public Texture(TextureFilter minFilter, TextureFilter magFilter, TextureWrap wrapU, TextureWrap wrapV) {
         this.minFilter = minFilter;
@@ -105,6 +107,8 @@ public class Texture extends GLResource implements GLBindable {
 
     @Override
     public void bind() {
+        if (glName <= 0 && rebuild != null)
+            rebuild.run();
         Z.gl.glBindTexture(3553, glName);
     }
 

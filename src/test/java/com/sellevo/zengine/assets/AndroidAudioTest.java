@@ -76,4 +76,15 @@ public class AndroidAudioTest {
         Z.sound.stop();
         assertFalse(music.player.isPlaying());
     }
+
+    @Test
+    public void homeStopsPausedMusicAndResumeBringsItBack() {
+        // onPause pauses the sound, onStop stops it, onResume resumes it.
+        Z.sound.getMusic("menu").play();
+        Z.sound.pause();
+        Z.sound.stop();
+        Z.sound.resume();
+        assertTrue(music.player.isPlaying());
+        assertFalse(idle.player.isPlaying());
+    }
 }

@@ -1,6 +1,7 @@
 package com.sellevo.zengine.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,5 +144,10 @@ public class AndroidApplicationTest {
 		FakeGL.drawCalls = 0;
 		renderer.onDrawFrame(gl);
 		assertEquals(1, FakeGL.drawCalls);
+		// A new GL context, as for an activity recreated in the process: the image is read again when drawn.
+		renderer.onSurfaceCreated(FakeGL.create(), null);
+		assertFalse(Z.assets.getAsset(Image.class, "pad").isValid());
+		renderer.onDrawFrame(gl);
+		assertTrue(Z.assets.getAsset(Image.class, "pad").isValid());
 	}
 }
