@@ -20,7 +20,9 @@ public class TmxMapObjectContainer {
 		name = e.getAttribute("name");
 		gid = e.hasAttribute("gid") ? Integer.parseInt(e.getAttribute("gid")) : -1;
 		properties = new TmxMapPropertiesContainer(e);
-		bounds = new Rect(number(e, "x"), number(e, "y"), number(e, "width"), number(e, "height"));
+		// A tile object is its bottom-left point: the scene adds the tile's half size itself.
+		bounds = gid == -1 ? new Rect(number(e, "x"), number(e, "y"), number(e, "width"), number(e, "height"))
+				: new Rect(number(e, "x"), number(e, "y"), 0, 0);
 	}
 
 	public Rect getBounds() {
