@@ -1,11 +1,9 @@
 package com.sellevo.zengine.graphics;
 
 import com.sellevo.zengine.core.Z;
-import com.sellevo.zengine.utils.BufferUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
 
 /**
@@ -32,19 +30,8 @@ public class IndexBufferObject extends GLResource {
     }
 
     public void bind() {
-        GL20 gl = Z.gl20;
-        if (!isValid()) {
-            IntBuffer name = BufferUtils.newIntBuffer(1);
-            gl.glGenBuffers(1, name);
-            glName = name.get(0);
-            dirty = true;
-        }
-        gl.glBindBuffer(34963, glName);
-        if (dirty) {
-            data.position(0);
-            gl.glBufferData(34963, data.capacity() * 2, data, usage);
-            dirty = false;
-        }
+        bindBuffer(34963, data, data.capacity() * 2, usage, dirty);
+        dirty = false;
     }
 
     public void unbind() {
@@ -53,11 +40,6 @@ public class IndexBufferObject extends GLResource {
 
     @Override
     public void dispose() {
-        if (glName > 0) {
-            IntBuffer name = BufferUtils.newIntBuffer(1);
-            name.put(0, glName);
-            Z.gl20.glDeleteBuffers(1, name);
-        }
-        super.dispose();
+        disposeBuffer();
     }
 }

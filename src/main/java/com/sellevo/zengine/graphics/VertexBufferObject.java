@@ -1,12 +1,10 @@
 package com.sellevo.zengine.graphics;
 
 import com.sellevo.zengine.core.Z;
-import com.sellevo.zengine.utils.BufferUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.nio.IntBuffer;
 
 /**
  * A GL 2.0 array buffer. The data is kept on the Java side and uploaded on the next bind after
@@ -36,18 +34,8 @@ public class VertexBufferObject extends GLResource {
 
     public void bind(GLProgram program) {
         GL20 gl = Z.gl20;
-        if (!isValid()) {
-            IntBuffer name = BufferUtils.newIntBuffer(1);
-            gl.glGenBuffers(1, name);
-            glName = name.get(0);
-            dirty = true;
-        }
-        gl.glBindBuffer(34962, glName);
-        if (dirty) {
-            data.position(0);
-            gl.glBufferData(34962, data.capacity() * 4, data, usage);
-            dirty = false;
-        }
+        bindBuffer(34962, data, data.capacity() * 4, usage, dirty);
+        dirty = false;
         for (VertexElement e : declaration.elements) {
             int location = program.getAttributeLocation(e.usage.attribute);
             if (location >= 0) {
@@ -68,11 +56,6 @@ public class VertexBufferObject extends GLResource {
 
     @Override
     public void dispose() {
-        if (glName > 0) {
-            IntBuffer name = BufferUtils.newIntBuffer(1);
-            name.put(0, glName);
-            Z.gl20.glDeleteBuffers(1, name);
-        }
-        super.dispose();
+        disposeBuffer();
     }
 }
