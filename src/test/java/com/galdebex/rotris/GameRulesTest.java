@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** The rules under the jobs, on the level file's boards, called on the running game. */
+/** The board rules (cells, rows, paths, spawn, tutorial steps) on the level file's boards, called on the running game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGLUtils.class)
 public class GameRulesTest

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-/** Jobs 2 to 12 played through the activity with the host's touches and keys. */
+/** The game (keys, touch pad, rows, Pinky, boards, time attack, tutorial, languages) played through the activity with the host's touches and keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGLUtils.class)
 public class GameTest

@@ -19,7 +19,7 @@ import java.security.Permission;
 
 import static org.junit.Assert.*;
 
-/** Jobs 1, 13, 15, 16 and 17 through the activity, driven by the host's commands. */
+/** The menu, options, clear data, exit, saved settings and pause through the activity, driven by the host's commands. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGLUtils.class)
 public class MenuTest

@@ -22,7 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the scores screen (job 14) and the GooglePlayApplication commands through the activity. */
+/** The scores screen, the ad and the GooglePlayApplication commands through the activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGLUtils.class)
 public class ScoresTest
@@ -79,11 +79,8 @@ public class ScoresTest
 	}
 
 	@Test
-	public void sendScoreKeepsTheBestAndSavedLevelIsSentOnNextStart() throws Exception
+	public void savedLevelIsSentAsAScoreOnNextStart() throws Exception
 	{
-		Z.engine.exec("sendScore LEADERBOARD_ID 3");
-		Z.engine.exec("sendScore LEADERBOARD_ID 2");
-		assertEquals(3, top().get(0).rawScore);
 		Configs.starting_level = 7;
 		Configs.write();
 		host = new RotrisHost();

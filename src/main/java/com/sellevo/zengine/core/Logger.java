@@ -7,12 +7,11 @@ import com.sellevo.zengine.core.io.TextOutputDevice;
  * prints nothing.
  */
 public class Logger {
-	private static TextOutputDevice debugDevice, infoDevice, warnDevice, errorDevice, criticalDevice;
+	private static TextOutputDevice debugDevice, infoDevice, errorDevice, criticalDevice;
 
 	public static void setDevices(TextOutputDevice debug, TextOutputDevice info, TextOutputDevice warn, TextOutputDevice error, TextOutputDevice critical) {
 		debugDevice = debug;
 		infoDevice = info;
-		warnDevice = warn;
 		errorDevice = error;
 		criticalDevice = critical;
 	}
@@ -23,10 +22,6 @@ public class Logger {
 
 	public static void info(String tag, String msg) {
 		log(infoDevice, "INFO", tag, msg);
-	}
-
-	public static void warn(String tag, String msg) {
-		log(warnDevice, "WARN", tag, msg);
 	}
 
 	public static void error(String tag, String msg) {

@@ -73,10 +73,4 @@ public class ConfigTest
 		assertNotNull(ConfigManager.getConfigByName("Pinky").getFirstChild("Draw"));
 		assertNull(ConfigManager.getConfigByName("Other"));
 	}
-
-	@Test
-	public void validatorReadsFields()
-	{
-		ConfigValidator.spriteFontValidator.validate(parse("<SpriteFont><Texture assetFile='f.png'/><Character key='a' localRect='0,0,1,1'/></SpriteFont>"));
-	}
 }

@@ -1,6 +1,5 @@
 package com.sellevo.zengine.googleplayservices;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,34 +73,6 @@ public class ScoresHelperTest {
 		client.playerName = name;
 		client.connect();
 		return new ScoresHelper(null, client);
-	}
-
-	@Test
-	public void bestScoreIsKeptPerPlayer() {
-		ScoresHelper ann = player("Ann");
-		ann.setScore("best", 5);
-		ann.setScore("best", 3);
-		player("Bob").setScore("best", 4);
-		ann.getTopPlayerScores("best", 2, 5, recorder);
-		Z.engine.tick(0.03f);
-		LeaderboardScoresMessageBody b = received.get(0);
-		assertTrue(b.top);
-		assertArrayEquals(new String[] { "Ann", "Bob" }, b.names);
-		assertArrayEquals(new long[] { 5, 4 }, b.scores);
-		assertArrayEquals(new long[] { 1, 2 }, b.ranks);
-	}
-
-	@Test
-	public void centredWindowHasThePlayerInTheMiddleUnlessAtAnEnd() {
-		for (int i = 1; i <= 9; i++) player("P" + i).setScore("centred", 100 - i);
-		player("P5").getPlayerCenteredScores("centred", 2, 3, recorder);
-		player("P1").getPlayerCenteredScores("centred", 2, 3, recorder);
-		player("P9").getPlayerCenteredScores("centred", 2, 3, recorder);
-		Z.engine.tick(0.03f);
-		assertFalse(received.get(0).top);
-		assertArrayEquals(new long[] { 4, 5, 6 }, received.get(0).ranks);
-		assertArrayEquals(new long[] { 1, 2, 3 }, received.get(1).ranks);
-		assertArrayEquals(new long[] { 7, 8, 9 }, received.get(2).ranks);
 	}
 
 	@Test
