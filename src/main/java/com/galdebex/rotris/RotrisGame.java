@@ -266,7 +266,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 
 					if (!haveSpawn)
 						board.spawn = new BoardCell(1,
-								boardList.get(boardIndex - 1).pass.y);
+								boardList.get(boardIndex - 1).pass.y - diffY);
 
 				}
 				// Boards are laid out left to right, each starting where the previous one ends.
@@ -274,6 +274,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 				line = levelReader.readLine();
 				boardIndex++;
 			}
+			levelReader.close();
 
 			boardList.get(currentBoardNumber).closePass();
 			// Copy taken after closePass, so restart() always brings the board back with its pass

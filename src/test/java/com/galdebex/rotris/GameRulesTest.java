@@ -1,5 +1,7 @@
 package com.galdebex.rotris;
 
+import com.sellevo.zengine.core.Z;
+import com.sellevo.zengine.core.io.FileManager;
 import com.sellevo.zengine.core.math.Vector2;
 import com.sellevo.zengine.stubs.ShadowGLUtils;
 
@@ -9,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -61,6 +66,32 @@ public class GameRulesTest
 		assertEquals(new BoardCell(11, 1), b.get(4).drop);
 		assertFalse(b.get(0).isTimeAttack);
 		assertEquals(new BoardCell(8, 1), game.playerBlock.pivotCell);
+	}
+
+	@Test
+	public void boardWithoutSpawnStartsBesideItsIncomingPass() throws Exception
+	{
+		String wall = "#              #\n", board = "00\n16\n6\n250\n0\n0\n";
+		String pass = "#              P\n", floor = "################\n";
+		String level = "1\nA\n" + board + "0\n" + wall + wall + wall + pass + "# s            #\n" + floor
+				+ "B\n" + board + "1\n" + wall + wall + wall + wall + pass + floor + "+\n";
+		FileManager io = Z.io;
+		Z.io = new FileManager()
+		{
+			public InputStream createInputStream(String path, int type) { return new ByteArrayInputStream(level.getBytes()); }
+			public OutputStream createOutputStream(String path, int type) { return null; }
+			public boolean exists(String path, int type) { return true; }
+		};
+		try
+		{
+			assertTrue(game.loadLevel("two boards"));
+		}
+		finally
+		{
+			Z.io = io;
+		}
+		assertEquals(new BoardCell(0, 2), boards().get(1).incomingPass);
+		assertEquals(new BoardCell(1, 2), boards().get(1).spawn);
 	}
 
 	@Test

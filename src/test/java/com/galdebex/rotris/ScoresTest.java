@@ -104,6 +104,16 @@ public class ScoresTest
 	}
 
 	@Test
+	public void recreatedActivityGetsTheBannerInItsOwnLayout() throws Exception
+	{
+		host.controller.recreate();
+		host.activity = host.controller.get();
+		assertSame(host.activity.findViewById(android.R.id.content), ((View) ad().getParent()).getParent());
+		Z.engine.exec("showAd");
+		assertEquals(View.VISIBLE, ad().getVisibility());
+	}
+
+	@Test
 	public void unlockAchievementRecordsTheUnlock()
 	{
 		Z.engine.exec("unlockAchievement ACH_FIRST");

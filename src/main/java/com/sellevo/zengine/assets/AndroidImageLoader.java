@@ -6,7 +6,6 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 import com.sellevo.zengine.core.Action;
-import com.sellevo.zengine.core.Logger;
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.exceptions.EngineRuntimeException;
 import com.sellevo.zengine.graphics.Texture;
@@ -41,9 +40,7 @@ public class AndroidImageLoader extends AssetLoader {
 
         //create texture instance
         if (bitmap == null) {
-            // Undecodable data is only logged; the image is left without a resolved texture and no
-            // exception is raised.
-            Logger.error("Assets", "Error loading android bitmap");
+            throw new EngineRuntimeException("Cannot decode image " + asset.getFileHandle().getPath());
         } else {
             final Image image = (Image) asset;
             final int internalFormat = GLUtils.getInternalFormat(bitmap);

@@ -111,11 +111,11 @@ public class ArrayBase<T>
 	 */
 	public void insert(final int index, final int count)
 	{
-		if (index < 0 || index >= arrayMax)
+		if (index < 0 || index > arrayNum)
 		{
 			throw new EngineRuntimeException("invalid index");
 		}
-		if (count < 0 || index + count >= arrayMax)
+		if (count < 0)
 		{
 			throw new EngineRuntimeException("invalid count");
 		}

@@ -104,7 +104,7 @@ public class TArray<T> extends ArrayBase<T> implements java.lang.Iterable<T>
 	 */
 	public T last(final int c)
 	{
-		if (c > arrayNum) { throw new EngineRuntimeException("index error"); }
+		if (c >= arrayNum) { throw new EngineRuntimeException("index error"); }
 		// last(0) is the top element, last(1) the one below it.
 		return data[arrayNum - c - 1];
 	}
@@ -131,13 +131,12 @@ public class TArray<T> extends ArrayBase<T> implements java.lang.Iterable<T>
 		final int num = arrayNum;
 		for (int i = 0; i < num; i++)
 		{
-			// With identity set and differing references, equals() is still tried, so equal items
-			// match too. A null item is only found through the identity branch.
+			// A null item is only found through the identity branch.
 			if (identity && data[i] == item)
 			{
 				return i;
 			}
-			else if (data[i] != null && data[i].equals(item))
+			else if (!identity && data[i] != null && data[i].equals(item))
 			{
 				return i;
 			}
@@ -314,7 +313,7 @@ public class TArray<T> extends ArrayBase<T> implements java.lang.Iterable<T>
 				// or the former last one in unordered mode.
 				remove(i--, 1);
 			}
-			else if (data[i] != null && data[i].equals(item))
+			else if (!identity && data[i] != null && data[i].equals(item))
 			{
 				remove(i--, 1);
 			}

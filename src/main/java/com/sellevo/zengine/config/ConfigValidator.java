@@ -70,16 +70,16 @@ public class ConfigValidator
 			final String paramStr = params[i];
 			// An empty param string fails here, since charAt(-1) throws.
 			final int es = paramStr.charAt(paramStr.length() - 1);
-			// a trailing '?' is stripped from the name and marks the param as required
+			// a trailing '?' is stripped from the name and marks the param as optional
 			if (es == '?')
 			{
 				this.paramValidators[i].paramName = paramStr.substring(0, paramStr.length() - 1);
-				this.paramValidators[i].required = true;
+				this.paramValidators[i].required = false;
 			}
 			else
 			{
 				this.paramValidators[i].paramName = params[i];
-				this.paramValidators[i].required = false;
+				this.paramValidators[i].required = true;
 			}
 		}
 		this.childValidators = new TArray<ConfigValidator>();

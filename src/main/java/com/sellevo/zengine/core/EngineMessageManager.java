@@ -86,7 +86,9 @@ public class EngineMessageManager {
 	 */
 	synchronized public void clear() {
 		// This also drops every registered handler. GameEngine calls it on each context switch.
-		handlers.empty();
+		synchronized (handlers) {
+			handlers.empty();
+		}
 		queue.empty();
 	}
 }

@@ -128,16 +128,14 @@ public class GameEngine implements ISubsystem, ITickeable {
 	 *            The game context name.
 	 */
 	public void setGameContext(String contextName) {
-		// The name is stored before the lookup, so it holds the requested name even if the lookup
-		// throws.
-		currentContextName = contextName;
-
-		// The switch happens on the next unpaused tick, and only the last request before it
+		// The switch happens on the next unpaused tick, and only the last valid request before it
 		// counts.
-		nextGameContext = gameContexts.get(contextName);
-		if (nextGameContext == null) {
+		GameContext context = gameContexts.get(contextName);
+		if (context == null) {
 			throw new EngineRuntimeException("Invalid game context: " + contextName);
 		}
+		currentContextName = contextName;
+		nextGameContext = context;
 
 		Logger.info("Engine", "Changing to game context: " + contextName);
 
@@ -260,7 +258,7 @@ public class GameEngine implements ISubsystem, ITickeable {
 				if (sleeptime > 0) {
 					try {
 						// sleep for the time ahead of schedule, at most one tick.
-						CoreUtils.sleep((long) Math.min(sleeptime, d));
+						Thread.sleep((long) (Math.min(sleeptime, d) * 1000));
 					} catch (InterruptedException e) {
 						// An interrupt is only printed, and the tick completes.
 						e.printStackTrace();

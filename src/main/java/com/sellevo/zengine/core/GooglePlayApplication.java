@@ -131,7 +131,7 @@ public class GooglePlayApplication extends GooglePlayActivity implements Applica
 		super.onCreate(savedInstanceState);
 		Z.app = this;
 		// The Z globals outlive the activity. When the activity is recreated in the same process,
-		// they are reused and only the surface and layout are rebuilt.
+		// they are reused and only the surface, layout and commands are rebuilt.
 		if (!Z.engineLoaded) {
 			Z.init();
 			// Z.init() must come first because loadLibrary switches on Z.osType.
@@ -153,8 +153,9 @@ public class GooglePlayApplication extends GooglePlayActivity implements Applica
 			// renderer gets zero sizes and a null mode.
 			Z.appListener = appListener;
 			Z.renderer = new AndroidRenderer(preferredWidth, preferredHeight, glMode, resolutionFix);
-			registerCommands();
 		}
+		// The commands act on this activity's layout and helper, so each activity registers them anew.
+		registerCommands();
 
 		// Runs on every onCreate because the previous view belonged to the destroyed activity.
 		Z.renderer.createSurface();
@@ -205,6 +206,7 @@ public class GooglePlayApplication extends GooglePlayActivity implements Applica
 
 	@Override
 	protected void onDestroy() {
+		if (adView != null) adView.destroy();
 		super.onDestroy();
 	}
 

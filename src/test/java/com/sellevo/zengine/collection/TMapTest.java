@@ -44,4 +44,19 @@ public class TMapTest
 		assertTrue(q.isEmpty());
 		assertNull(q.pop());
 	}
+
+	@Test
+	public void arrayInsertsGrowAndIdentityIgnoresEqualItems()
+	{
+		final TArray<String> a = new TArray<String>();
+		a.insertItems(new String[32], 0);
+		a.insertItems(new String[] {"x"}, 32);
+		assertEquals("x", a.last());
+		final String b = new String("b");
+		a.addItem(b);
+		final String equal = new String("b");
+		assertEquals(-1, a.findItemIndex(equal, true));
+		assertFalse(a.removeItem(equal, true));
+		assertEquals(33, a.findItemIndex(equal, false));
+	}
 }

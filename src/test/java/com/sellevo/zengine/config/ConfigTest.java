@@ -66,6 +66,21 @@ public class ConfigTest
 	}
 
 	@Test
+	public void validatorNeedsOnlyParamsWithoutQuestionMark()
+	{
+		ConfigValidator.uiValidator.validate(parse("<UI><Image name='a' texture='t'><Anchor/></Image></UI>"));
+		try
+		{
+			ConfigValidator.assetsValidator.validate(parse("<Assets><Image assetName='a'/></Assets>"));
+			fail();
+		}
+		catch (final RuntimeException e)
+		{
+			assertTrue(e.getMessage().contains("file"));
+		}
+	}
+
+	@Test
 	public void managerFindsByNameParam()
 	{
 		ConfigManager.add(parse("<Configs><Config name='Gate' fps='3'/><Config name='Pinky'><Draw/></Config><Other/></Configs>"));

@@ -23,4 +23,7 @@ public class AdView extends TextView {
 	public void loadAd(AdRequest request) {
 		setText("[Ad " + adUnitId + "]");
 	}
+
+	public void destroy() {
+	}
 }
