@@ -64,7 +64,7 @@ public class AndroidInputManager extends InputManager {
 		if (Build.VERSION.SDK_INT >= 9) {
 			InputDevice device = event.getDevice();
 			if (device == null) {
-				result = false;
+				result |= false;
 			} else {
 				Controller controller = controllers
 						.getController(device.getId());
@@ -118,15 +118,21 @@ public class AndroidInputManager extends InputManager {
 					// tick.
 					if (controller == null) {
 						InputDevice device = InputDevice.getDevice(deviceId);
+						// A device unplugged since the id list was read is gone from the next list.
+						if (device == null) {
+							continue;
+						}
+						// Descriptors exist from API level 16 on; older pads get no unique id.
+						String descriptor = Build.VERSION.SDK_INT >= 16 ? device.getDescriptor() : null;
 						if (device.getName().equals("Microsoft X-Box 360 pad")) {
 							controller = new AndroidX360Pad(device.getId(),
-									device.getDescriptor());
+									descriptor);
 							controllers.addController(controller);
 							controller.onConnected();
 						}
 						if (device.getName().equals("OUYA Game Controller")) {
 							controller = new AndroidOuyaPad(device.getId(),
-									device.getDescriptor());
+									descriptor);
 							controllers.addController(controller);
 							controller.onConnected();
 						}

@@ -162,7 +162,7 @@ public class GenericGameController implements Controller {
 
 	@Override
 	public boolean onPovUpdate(int index, PovState state) {
-		// Only changes are stored and sent. The method returns false even when a message went out.
+		// Only changes are stored and sent, and only they return true.
 		if (povStates[index] != state) {
 			ControllerPovMessageBody message = new ControllerPovMessageBody(
 					(long) Z.engine.getNow(), deviceId, index, state,
@@ -170,6 +170,7 @@ public class GenericGameController implements Controller {
 			Z.engine.sendMessage(1007, this,
 					Z.input.inputMessageHandler, message);
 			povStates[index] = state;
+			return true;
 		}
 		return false;
 	}

@@ -51,6 +51,7 @@ public class UI extends EngineObject implements ITickeable, Viewport2D.IRenderab
 	
 	@Override
 	protected void onUnregister() {
+		setEnabled(false);
 		// Elements are created as child objects of this UI in set, so they are removed with it.
 		for (UIElement e: elements) {
 			removeObject(e);
@@ -277,7 +278,7 @@ public class UI extends EngineObject implements ITickeable, Viewport2D.IRenderab
 			if (this.currentFocusForController > currentInteractiveIndex) {
 				this.currentFocusForController = 0;
 			} else {
-				if (this.currentFocusForController > currentInteractiveIndex) {
+				if (this.currentFocusForController < 0) {
 					this.currentFocusForController = currentInteractiveIndex;
 				}
 			}

@@ -237,7 +237,7 @@ public abstract class UIElement extends EngineObject implements ITickeable,
 		Vector2 anchorOffset = Vector2.getOne();
 		switch (otherAnchor) {
 		case TopLeft:
-			anchorOffset = offsetWithTopLeft;
+			anchorOffset.set(offsetWithTopLeft);
 			break;
 		case Top:
 			anchorOffset.x = offsetWithTopLeft.x + size.x / 2.0f;

@@ -99,6 +99,13 @@ public class AndroidInputTest {
 	}
 
 	@Test
+	public void x360GuideButtonIsKept() {
+		X360Pad pad = new X360Pad(3, "pad3");
+		assertTrue(pad.onButtonUpdate(X360Pad.BUTTON_BIG, Controller.ButtonState.Pressed));
+		assertEquals(Controller.ButtonState.Pressed, pad.getButtonState(X360Pad.BUTTON_BIG));
+	}
+
+	@Test
 	public void deadZones() {
 		ControllerSingleAxis a = new ControllerSingleAxis();
 		a.setDeadZone(0.2f);

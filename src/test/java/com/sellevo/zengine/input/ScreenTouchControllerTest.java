@@ -92,6 +92,6 @@ public class ScreenTouchControllerTest {
 					? ((ControllerButtonMessageBody) s.body).getButtonState()
 					: ((ControllerDualAxisMessageBody) s.body).getValue().x).append(' ');
 		}
-		assertEquals("1005 64.0 1003 Pressed 1003 Released 1005 0.0 ", b.toString());
+		assertEquals("1005 1.0 1003 Pressed 1003 Released 1005 0.0 ", b.toString()); // axis values as getDualAxis gives them
 	}
 }

@@ -133,7 +133,7 @@ public class ScreenTouchController extends GenericGameController implements View
                                 // The stick image offset is the stored axis state; getDualAxis
                                 // reads it back.
                                 stick.setRelativeOffset(newOffset.x, newOffset.y);
-                                onDualAxisUpdate(axisId, newOffset.x, newOffset.y);
+                                onDualAxisUpdate(axisId, newOffset.x / axis.maxOffset, newOffset.y / axis.maxOffset);
                             }
                         }
 
@@ -237,6 +237,7 @@ public class ScreenTouchController extends GenericGameController implements View
 
     @Override
     public void onDisconnected() {
+        super.onDisconnected();
         // Sticks are recentered without sending an axis update. The disabled UI then makes
         // listeners drop touches.
         for (int i = 0; i < axis.length; i++) {

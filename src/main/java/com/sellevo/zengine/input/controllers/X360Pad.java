@@ -33,7 +33,7 @@ public class X360Pad extends GenericGameController {
     public X360Pad(int deviceId, String uiid) {
         // The argument order is name, device id, uiid, button count, 2 single axes, 2 dual axes, 1
         // POV.
-        super("Microsoft X-Box 360 pad", deviceId, uiid,10, 2, 2,1);
+        super("Microsoft X-Box 360 pad", deviceId, uiid,BUTTON_BIG + 1, 2, 2,1);
     }
 
     /**
