@@ -115,9 +115,12 @@ public class FrameBuffer extends GLResource implements GLBindable{
             if(status == 36053)
                 fbOk = true;
         }
-        // An incomplete framebuffer throws with its status in hex; the framebuffer name stays
-        // allocated.
-        if(!fbOk) throw new EngineRuntimeException("Framebuffer is not complete: " + Integer.toHexString(status));
+        // An incomplete framebuffer is unbound and released, then throws with its status in hex.
+        if(!fbOk) {
+            unbind();
+            dispose();
+            throw new EngineRuntimeException("Framebuffer is not complete: " + Integer.toHexString(status));
+        }
         
         if (usingDepthBuffer) 
         {

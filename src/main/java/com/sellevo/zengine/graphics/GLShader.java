@@ -46,6 +46,7 @@ public class GLShader extends GLResource {
                     // message.
                     String infoLog = gl.glGetShaderInfoLog(shader);
                     log += infoLog;
+                    gl.glDeleteShader(shader);
                     glName = -1;
                     compiled = false;
                     throw new EngineInvalidStateException("Error compiling shader: " +  log);

@@ -108,6 +108,7 @@ public class ShadowMapResolver {
         Z.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
         Z.gl20.glDrawElements(4, 6, 5123, 0); // GL_TRIANGLES, GL_UNSIGNED_SHORT
         Z.gl.glBindTexture(3553, 0); // GL_TEXTURE_2D
+        light.lightMap.unbind();
         ibo.unbind();
         vbo.unbind(shadowRenderShader);
         shadowRenderShader.end();

@@ -102,5 +102,12 @@ public class LightingRenderer2DTest {
         lighting.draw(vp, 0);
         vp.render();
         assertTrue(count("glDraw") > 0);
+
+        // A light resolved on its own leaves the screen bound for the drawing after it.
+        calls.clear();
+        new PointLight(0, 0, 50).resolveLightMap(lighting.shadowMapResolver, null, LightMapSize.Size256);
+        String bound = null;
+        for (String c : calls) if (c.startsWith("glBindFramebuffer")) bound = c;
+        assertEquals("glBindFramebuffer [36160, 0]", bound);
     }
 }

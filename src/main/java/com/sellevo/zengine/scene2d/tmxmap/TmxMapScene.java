@@ -44,18 +44,19 @@ public class TmxMapScene extends Scene2 {
 			if (!tileLayer.visible) continue;
 			
 			float camLayer = layer;
+			String cameraLayerStr = null;
 			if (tileLayer.properties != null) {
-				String cameraLayerStr = tileLayer.properties.properties.get("CameraLayer");
+				cameraLayerStr = tileLayer.properties.properties.get("CameraLayer");
 				if (cameraLayerStr != null) {
-					camLayer = Integer.parseInt(cameraLayerStr);
+					camLayer = Float.parseFloat(cameraLayerStr);
 				} else {
 					camLayer = layer;
 				}
 			}
 			
-			// When the background is prerendered, a layer whose camera layer equals the requested
-			// layer is not drawn here.
-			if (usePrerenderMap && camLayer == layer) continue;
+			// When the background is prerendered, the layers baked into it (CameraLayer 0 or unset)
+			// are not drawn here.
+			if (usePrerenderMap && (cameraLayerStr == null || camLayer == 0)) continue;
 			
 			// Visible tile range from the viewport's world rectangle. A left edge of 100 with 32
 			// px tiles starts at column 3; the +1 keeps the partly visible last column.

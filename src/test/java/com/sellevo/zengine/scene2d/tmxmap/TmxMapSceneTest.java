@@ -12,12 +12,15 @@ import com.sellevo.zengine.core.exceptions.EngineRuntimeException;
 import com.sellevo.zengine.core.io.AndroidFileManager;
 import com.sellevo.zengine.core.io.FileHandle;
 import com.sellevo.zengine.core.io.FileManager;
+import com.sellevo.zengine.core.math.Color;
 import com.sellevo.zengine.core.math.Rect;
 import com.sellevo.zengine.core.math.Vector2;
 import com.sellevo.zengine.graphics.AndroidGL20;
+import com.sellevo.zengine.graphics.Flip;
 import com.sellevo.zengine.graphics.Renderer;
 import com.sellevo.zengine.graphics.SpriteBatch;
 import com.sellevo.zengine.graphics.Texture;
+import com.sellevo.zengine.graphics2d.TextureRegion;
 import com.sellevo.zengine.graphics2d.Viewport2D;
 import com.sellevo.zengine.physics2d.B2DWorld;
 import com.sellevo.zengine.scene2d.Actor2;
@@ -37,7 +40,10 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
 
@@ -174,6 +180,29 @@ public class TmxMapSceneTest {
 		assertTrue(FakeGL.drawCalls > baked);
 		assertEquals(1, plain.drawn);
 		assertEquals(1, tile.drawn);
+	}
+
+	/** The layers of the tiles and chunks the scene draws on the given layer. */
+	static List<Float> drawnLayers(Scene scene, float layer) {
+		final List<Float> layers = new ArrayList<Float>();
+		scene.draw(new Viewport2D("map", new Rect(0, 0, 480, 800), 240, 400, null, Color.Black) {
+			@Override
+			public void drawTextureRegion(TextureRegion region, float x, float y, Vector2 scale, float rotation,
+					Vector2 center, Color color, boolean world, Flip flip, float layer) {
+				layers.add(layer);
+			}
+		}, layer);
+		return layers;
+	}
+
+	@Test
+	public void tileLayersDrawOnTheirCameraLayer() {
+		// The baked chunk, then the front layer's tile on its fractional camera layer.
+		assertEquals(Arrays.asList(0f, 1.5f), drawnLayers(load("value=\"1\"", "value=\"1.5\""), 0));
+		// On layer 1 a ground with CameraLayer 0 is drawn only in the chunk, and the front layer on 1.
+		Scene scene = load("\"ground\" width=\"4\" height=\"3\">",
+				"\"ground\" width=\"4\" height=\"3\"><properties><property name=\"CameraLayer\" value=\"0\"/></properties>");
+		assertEquals(Arrays.asList(1f, 1f), drawnLayers(scene, 1));
 	}
 
 	@Test
