@@ -258,7 +258,7 @@ public class GameEngine implements ISubsystem, ITickeable {
 				if (sleeptime > 0) {
 					try {
 						// sleep for the time ahead of schedule, at most one tick.
-						Thread.sleep((long) (Math.min(sleeptime, d) * 1000));
+						CoreUtils.sleep((long) (Math.min(sleeptime, d) * 1000));
 					} catch (InterruptedException e) {
 						// An interrupt is only printed, and the tick completes.
 						e.printStackTrace();

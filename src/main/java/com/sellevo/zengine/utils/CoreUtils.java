@@ -11,10 +11,10 @@ public class CoreUtils
 	}
 
 	/**
-	 * Sleeps the given whole seconds (GameEngine passes seconds).
+	 * Sleeps the given milliseconds.
 	 */
-	public static void sleep(final long seconds) throws InterruptedException
+	public static void sleep(final long millis) throws InterruptedException
 	{
-		Thread.sleep(seconds * 1000);
+		Thread.sleep(millis);
 	}
 }
