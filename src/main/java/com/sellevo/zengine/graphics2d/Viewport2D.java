@@ -162,8 +162,8 @@ public class Viewport2D implements ITickeable {
     }
 
     /**
-     * Rect fields are truncated to int. A null backgroundColor turns clearing off for good, and
-     * both colors are copied.
+     * Rect fields are truncated to int. A null backgroundColor turns clearing off until
+     * setBackgroundColor is called, and both colors are copied.
      */
     public Viewport2D(String name, Rect viewportRect, float focusX, float focusY, Color colorFilter, Color backgroundColor) {
         this.screenX = (int) viewportRect.x;
@@ -191,11 +191,15 @@ public class Viewport2D implements ITickeable {
     }
 
     /**
-     * Copies channels into the existing color. Whether this viewport clears was fixed at
-     * construction.
+     * Copies channels into the viewport's own color and turns clearing on.
      */
     public void setBackgroundColor(Color backgroundColor) {
-        this.backgroundColor.set(backgroundColor);
+        if (this.backgroundColor == null) {
+            this.backgroundColor = new Color(backgroundColor);
+        } else {
+            this.backgroundColor.set(backgroundColor);
+        }
+        this.clear = true;
     }
 
     public int getScreenX() {
@@ -288,9 +292,15 @@ public class Viewport2D implements ITickeable {
     }
 
     /**
-     * Deferred to the next render, and the object is removed from every layer.
+     * Deferred to the next render, and the object is removed from every layer. A registration
+     * still waiting for that render is dropped at once.
      */
     public void unregisterForAutorender(IRenderable2D obj) {
+        synchronized (this.toBeAdded) {
+            for (TArray<IRenderable2D> addLayer : this.toBeAdded.values()) {
+                addLayer.removeItem(obj, true);
+            }
+        }
         synchronized (this.toBeDeleted) {
             this.toBeDeleted.addItem(obj);
         }
@@ -374,7 +384,10 @@ public class Viewport2D implements ITickeable {
     }
 
     /**
-     * The inverse is built lazily and cached until the next matrix rebuild.
+     * The screen point is in the units of the screen rect (preferred units from the top-left of
+     * the screen, or pixels of a render target) and is taken to clip space by the screen matrix
+     * first. For example, a full 480x800 screen, focus (1000,400) and zoom 2 give (1120,600) for
+     * the point (480,800). The inverse is built lazily and cached until the next matrix rebuild.
      */
     public Vector2 screenToWorldPoint(Vector2 screenPoint) {
         Vector2 worldPoint = new Vector2();
@@ -383,7 +396,8 @@ public class Viewport2D implements ITickeable {
                 this.invWorldToCamTransformMatrix = new Matrix4(this.worldToCamTransformMatrix);
                 this.invWorldToCamTransformMatrix.invert();
             }
-            worldPoint = Vector2.transform(screenPoint, this.invWorldToCamTransformMatrix);
+            Vector2 camPoint = Vector2.transform(new Vector2(screenPoint.x - this.screenX, screenPoint.y - this.screenY), this.screenToCamTransformMatrix);
+            worldPoint = Vector2.transform(camPoint, this.invWorldToCamTransformMatrix);
         }
         return worldPoint;
     }
@@ -478,12 +492,12 @@ public class Viewport2D implements ITickeable {
         }
         setViewport();
         updateMatrix();
+        if (!this.isRenderTargetViewport) {
+            gl.glEnable(3089);
+        }
         if (this.clear) {
             gl.glClearColor(this.backgroundColor.r / 255.0f, this.backgroundColor.g / 255.0f, this.backgroundColor.b / 255.0f, this.backgroundColor.a / 255.0f);
             gl.glClear(16384);
-        }
-        if (!this.isRenderTargetViewport) {
-            gl.glEnable(3089);
         }
         gl.glDisable(2929);
         gl.glFrontFace(2305);
@@ -601,8 +615,8 @@ public class Viewport2D implements ITickeable {
         if (source == null) {
             source = new Rect(0.0f, 0.0f, texture.getWidth(), texture.getHeight());
         }
-        float width = (float) Math.ceil((destination.width / source.width) * scale.x);
-        float height = (float) Math.ceil((destination.height / source.height) * scale.y);
+        float width = (float) Math.ceil((destination.width / source.width) / scale.x);
+        float height = (float) Math.ceil((destination.height / source.height) / scale.y);
         if (this.colorFilter != null) {
             color.add(this.colorFilter);
         }
@@ -622,10 +636,10 @@ public class Viewport2D implements ITickeable {
                 } else {
                     miniSource = source;
                 }
-                // Half the tile size is passed as the centre, with unit scale.
-                miniScale.set(miniDestination.width / 2.0f, miniDestination.height / 2.0f);
+                // Half the source size is passed as the centre, and the scale stretches it over the tile.
+                miniScale.set(miniSource.width / 2.0f, miniSource.height / 2.0f);
                 Vector2 position = miniDestination.getCenter();
-                drawTextureRegion(new TextureRegion(texture, miniSource), position.x, position.y, Vector2.One, 0.0f, miniScale, color, useWorldTransform, Flip.None, layer);
+                drawTextureRegion(new TextureRegion(texture, miniSource), position.x, position.y, scale, 0.0f, miniScale, color, useWorldTransform, Flip.None, layer);
             }
         }
     }
@@ -651,7 +665,7 @@ public class Viewport2D implements ITickeable {
      * whole framebuffer in its own pixel units.
      */
     public Viewport2D(FrameBuffer renderTarget) {
-        this(null, new Rect(0.0f, 0.0f, renderTarget.getWidth(), renderTarget.getHeight()), 0.0f, 0.0f, Color.White, Color.Red);
+        this(null, new Rect(0.0f, 0.0f, renderTarget.getWidth(), renderTarget.getHeight()), 0.0f, 0.0f, Color.White, Color.TransparentBlack);
         this.isRenderTargetViewport = true;
         this.blendState.srcFactor = BlendState.BlendFactor.One;
     }
