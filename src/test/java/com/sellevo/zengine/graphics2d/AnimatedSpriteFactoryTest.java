@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import com.sellevo.zengine.assets.AndroidAssetsManager;
 import com.sellevo.zengine.assets.Image;
 import com.sellevo.zengine.assets.TextureAtlas;
+import com.sellevo.zengine.core.ResolutionFix;
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.io.AndroidFileManager;
 import com.sellevo.zengine.core.io.FileHandle;
 import com.sellevo.zengine.core.io.FileManager;
 import com.sellevo.zengine.graphics.AndroidGL10;
+import com.sellevo.zengine.graphics.Renderer;
+import com.sellevo.zengine.graphics.SpriteBatch;
 import com.sellevo.zengine.graphics.Texture;
 import com.sellevo.zengine.stubs.FakeGL;
 import com.sellevo.zengine.stubs.ShadowGLUtils;
@@ -26,6 +29,28 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGLUtils.class)
 public class AnimatedSpriteFactoryTest {
+	/** A full 480x800 screen on the given GL mode, with its sprite batch; needs Z.gl set. */
+	public static Renderer screenRenderer(Renderer.GLMode glMode) {
+		return new Renderer(480, 800, glMode, ResolutionFix.FitToScreen) {
+			{
+				spriteBatch = new SpriteBatch();
+				screenWidth = 480;
+				screenHeight = 800;
+			}
+
+			public void createSurface() {
+			}
+
+			public boolean setDisplayMode(int w, int h, boolean f) {
+				return true;
+			}
+
+			public boolean isFullScreen() {
+				return true;
+			}
+		};
+	}
+
 	/** Image and atlas "pad" (images/pad.png, 128x128), schemas of sprites/schemas.xml (from the classpath). */
 	public static void loadAssets() {
 		final FileManager apk = new AndroidFileManager(RuntimeEnvironment.getApplication().getAssets());

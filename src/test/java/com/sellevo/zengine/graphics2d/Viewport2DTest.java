@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.sellevo.zengine.assets.Image;
 import com.sellevo.zengine.core.GameEngine;
-import com.sellevo.zengine.core.ResolutionFix;
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.math.Color;
 import com.sellevo.zengine.core.math.Rect;
 import com.sellevo.zengine.core.math.Vector2;
 import com.sellevo.zengine.graphics.AndroidGL10;
 import com.sellevo.zengine.graphics.Renderer;
-import com.sellevo.zengine.graphics.SpriteBatch;
 import com.sellevo.zengine.stubs.FakeGL;
 import com.sellevo.zengine.stubs.ShadowGLUtils;
 
@@ -51,24 +49,7 @@ public class Viewport2DTest {
 			}
 		}));
 		Z.gl20 = null;
-		Z.renderer = new Renderer(480, 800, Renderer.GLMode.GL1xPreferred, ResolutionFix.FitToScreen) {
-			{
-				spriteBatch = new SpriteBatch();
-				screenWidth = 480;
-				screenHeight = 800;
-			}
-
-			public void createSurface() {
-			}
-
-			public boolean setDisplayMode(int w, int h, boolean f) {
-				return true;
-			}
-
-			public boolean isFullScreen() {
-				return true;
-			}
-		};
+		Z.renderer = AnimatedSpriteFactoryTest.screenRenderer(Renderer.GLMode.GL1xPreferred);
 	}
 
 	@Test

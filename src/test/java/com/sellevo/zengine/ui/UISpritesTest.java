@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 
 import com.sellevo.zengine.config.Config;
 import com.sellevo.zengine.core.EngineObject;
-import com.sellevo.zengine.core.ResolutionFix;
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.io.FileHandle;
 import com.sellevo.zengine.core.math.Rect;
@@ -29,23 +28,7 @@ public class UISpritesTest {
 		InputTestSupport.setUp();
 		AnimatedSpriteFactoryTest.loadAssets();
 		// touches in preferred units
-		Z.renderer = new Renderer(480, 800, Renderer.GLMode.GL1xPreferred, ResolutionFix.FitToScreen) {
-			{
-				screenWidth = 480;
-				screenHeight = 800;
-			}
-
-			public void createSurface() {
-			}
-
-			public boolean setDisplayMode(int w, int h, boolean f) {
-				return false;
-			}
-
-			public boolean isFullScreen() {
-				return true;
-			}
-		};
+		Z.renderer = AnimatedSpriteFactoryTest.screenRenderer(Renderer.GLMode.GL1xPreferred);
 		Viewport2D vp = new Viewport2D("fullscreen", new Rect(0, 0, 480, 800), 240, 400, null, null);
 		UI ui = EngineObject.newObject(UI.class, vp);
 		Config config = new Config();

@@ -6,7 +6,6 @@ import com.sellevo.zengine.assets.AndroidAssetsManager;
 import com.sellevo.zengine.assets.Image;
 import com.sellevo.zengine.collection.TArray;
 import com.sellevo.zengine.core.EngineClass;
-import com.sellevo.zengine.core.ResolutionFix;
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.exceptions.EngineRuntimeException;
 import com.sellevo.zengine.core.io.AndroidFileManager;
@@ -18,8 +17,8 @@ import com.sellevo.zengine.core.math.Vector2;
 import com.sellevo.zengine.graphics.AndroidGL20;
 import com.sellevo.zengine.graphics.Flip;
 import com.sellevo.zengine.graphics.Renderer;
-import com.sellevo.zengine.graphics.SpriteBatch;
 import com.sellevo.zengine.graphics.Texture;
+import com.sellevo.zengine.graphics2d.AnimatedSpriteFactoryTest;
 import com.sellevo.zengine.graphics2d.TextureRegion;
 import com.sellevo.zengine.graphics2d.Viewport2D;
 import com.sellevo.zengine.physics2d.B2DWorld;
@@ -88,21 +87,7 @@ public class TmxMapSceneTest {
 		Z.gl11fboEXT = null;
 		Renderer.MAX_TEXTURE_SIZE = 4096;
 		FakeGL.drawCalls = 0;
-		Z.renderer = new Renderer(480, 800, Renderer.GLMode.GL2xPreferred, ResolutionFix.FitToScreen) {
-			{
-				spriteBatch = new SpriteBatch();
-				screenWidth = 480;
-				screenHeight = 800;
-			}
-			public void createSurface() {
-			}
-			public boolean setDisplayMode(int width, int height, boolean fullscreen) {
-				return true;
-			}
-			public boolean isFullScreen() {
-				return true;
-			}
-		};
+		Z.renderer = AnimatedSpriteFactoryTest.screenRenderer(Renderer.GLMode.GL2xPreferred);
 		final FileManager assets = new AndroidFileManager(RuntimeEnvironment.getApplication().getAssets());
 		Z.io = new FileManager() {
 			public InputStream createInputStream(String path, int type) {
