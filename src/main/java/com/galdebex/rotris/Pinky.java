@@ -358,7 +358,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 		// and removeDrawer() clears it so the next constructor makes a new one.
 		if(drawer==null)
 		{
-			drawer=(AnimatedSpriteDrawer)EngineObject.newObject(AnimatedSpriteDrawer.class);
+			drawer=EngineObject.newObject(AnimatedSpriteDrawer.class);
 		}
 		pathfinder=new AStarPathfinder();
 		walkablesBoard=new TArray<BoardCell>();

@@ -38,7 +38,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 
 	private boolean levelLoaded = false;
 
-	AnimatedSpriteDrawer blockBrush = (AnimatedSpriteDrawer) EngineObject
+	AnimatedSpriteDrawer blockBrush = EngineObject
 			.newObject(AnimatedSpriteDrawer.class);
 
 	private List<BoardData> boardList;
@@ -210,7 +210,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 							board.pass = new BoardCell(l, j);
 							if (board.linesToOpen > 0) {
 								board.setCellData(l, j, 100);
-								board.gate = (Gate) EngineObject.newObject(Gate.class);
+								board.gate = EngineObject.newObject(Gate.class);
 								board.gate.setPosition(l
 										* 25 + basex,
 										board.baseY + basey + j
@@ -695,7 +695,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 			else{
 				if(timeLimit > 0) {
 					// Remaining time is rounded up, so 65.2 s shows as 1:06.
-					int seconds = (int) ((int) Math.ceil(timeLimit) % 60);
+					int seconds = (int) Math.ceil(timeLimit) % 60;
 					timeAttackLabel.setText( (int) Math.ceil(timeLimit) / 60 + ":" + 
 								   (seconds > 9 ? seconds : "0" + seconds));
 				}else timeAttackLabel.setText("");
@@ -834,7 +834,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 		// Key messages are handled even during the countdown. Pieces move only when one exists,
 		// the countdown is over and Pinky is not talking.
 		if (message.getMessageId() == 1002) {
-			KeyMessageBody keyMessageBody = (KeyMessageBody) message
+			KeyMessageBody keyMessageBody = message
 					.getBody(KeyMessageBody.class);
 			boolean canMove = false;
 
