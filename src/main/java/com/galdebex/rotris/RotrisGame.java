@@ -91,7 +91,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 		BoardData board = boardList.get(boardNum);
 		int x = (int) (posX - board.baseX + 12)
 				/ 25;
-		int y = (int) (posY - board.baseY + 0 + 12)
+		int y = (int) (posY - board.baseY + 12)
 				/ 25;
 
 		if (x <= 0) {
