@@ -160,10 +160,8 @@ class FallingBlock implements ITickeable
 				block.cell.y = pivotCell.y + yellowPart.pivotOffset.y + offset.y;
 				block.color = YELLOW_BLOCK_CODE;
 				
-				Block[] allBlocks = blocks;
-				
 				//a yellow block overlapping an earlier block turns it green and is hidden
-				for(Block c : allBlocks)
+				for(Block c : blocks)
 				{
 					// Only blocks before this one are compared, so an overlap recolours the
 					// earlier block and hides this one.

@@ -598,8 +598,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 	{	
 		synchronized(walkablesLock){
 			this.walkablesBoard.empty();
-			BoardCell current= game.getPinkyCell();
-			findWalkablesBoardWideSearch(this.walkablesBoard, current);
+			findWalkablesBoardWideSearch(this.walkablesBoard, game.getPinkyCell());
 		}
 	}
 	

@@ -132,7 +132,6 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 		InputStream inputStream = Z.io.createInputStream(filename, 2);
 		BufferedReader levelReader;
 		String line;
-		int cellData;
 		int lineLength;
 		int boardIndex;
 		int basex = 0;
@@ -196,12 +195,10 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 
 						switch (line.charAt(l)) {
 						case '#':
-							cellData = 8;
-							board.setCellData(l, j, cellData);
+							board.setCellData(l, j, 8);
 							break;
 						case 'w':
-							cellData = 10;
-							board.setCellData(l, j, cellData);
+							board.setCellData(l, j, 10);
 							break;
 						case ' ':
 							board.setCellData(l, j, 0);
@@ -217,8 +214,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 												* 25);
 
 							} else {
-								cellData = 9;
-								board.setCellData(l, j, cellData);
+								board.setCellData(l, j, 9);
 							}
 							break;
 						case 's':
@@ -242,8 +238,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 							haveSpawn = true;
 							break;
 						default:
-							cellData = line.charAt(l) - '0';
-							board.setCellData(l, j, cellData);
+							board.setCellData(l, j, line.charAt(l) - '0');
 							break;
 						}
 
