@@ -33,7 +33,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 		 */
 		static SpriteFont textFont=Z.assets.getAsset(SpriteFont.class,"MainFont100");;
 		Color color;
-		float ttl;
+		float age;
 		Vector2 position;
 		Vector2 scale;
 		
@@ -47,11 +47,11 @@ public class Pinky implements IPositionable2D, ITickeable {
 		
 		void tick(float deltaSeconds)
 		{
-			ttl+=deltaSeconds;
+			age+=deltaSeconds;
 			
 			// After 0.3 s alpha drops by 510 per second, so the fade takes about 0.5 s. That ends
 			// near 0.8 s, before LIFE_TIME removes the alert.
-			if(this.ttl>0.3f)
+			if(this.age>0.3f)
 			{
 				this.color.a-=255f*deltaSeconds*2;
 			}
@@ -473,7 +473,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 		return this.state==PinkyState.Dying || this.state==PinkyState.Dead;
 	}
 	
-	public void ey()
+	public void alert()
 	{
 		findWalkablesOverBoard();
 		this.alerted=true;
@@ -568,7 +568,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 		}
 	}
 	
-	public void skipCollisions()
+	public void resolveCollisions()
 	{
 		game.checkCollisionsForPinky();
 		
@@ -954,11 +954,11 @@ public class Pinky implements IPositionable2D, ITickeable {
 			for(int i=0;i<alerts.getNum();i++)
 			{
 				alerts.get(i).tick(deltaSeconds);
-				if(alerts.get(i).ttl>Alert.LIFE_TIME){
+				if(alerts.get(i).age>Alert.LIFE_TIME){
 					deadAlerts.addItem(alerts.get(i));
 				}
-				else if(alerts.get(i).ttl<youngestAlert){
-					youngestAlert=alerts.get(i).ttl;
+				else if(alerts.get(i).age<youngestAlert){
+					youngestAlert=alerts.get(i).age;
 				}
 			}
 			
@@ -1015,7 +1015,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 				state=PinkyState.Falling;
 			
 			//Resolve collisions after moving
-			skipCollisions();
+			resolveCollisions();
 			
 			boolean moving= (path!=null && path.getNum()!=0);
 			

@@ -907,10 +907,10 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 						return true;
 					}
 					if (!playerPinky.isAlerted()) {
-						// A tap within 50 units of Pinky goes to ey() instead of the control pad.
+						// A tap within 50 units of Pinky goes to alert() instead of the control pad.
 						if (MathUtils.fastDistance(playerPinky.getX(),
 								playerPinky.getY(), worldTouchX, worldTouchY) < 50) {
-							this.playerPinky.ey();
+							this.playerPinky.alert();
 							return true;
 						}
 						this.pad.activate(touchMessageBody.getLocalPoint().x,
