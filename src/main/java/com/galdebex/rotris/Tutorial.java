@@ -23,7 +23,7 @@ public class Tutorial
 	final int AFTERFIRSTEXIT3 = 8;
 	final int AFTERFIRSTEXIT4 = 9;
 	final int AFTERFIRSTEXIT5 = 10;
-	final int W8TINGFORMOVE = 11;
+	final int WAITINGFORMOVE = 11;
 	final int AFTERFIRSTMOVE = 12;
 	final int WAITINGFORROTATE = 13;
 	final int AFTERFIRSTROTATE = 14;
@@ -70,7 +70,7 @@ public class Tutorial
 	
 	void pieceMoved()
 	{
-		if (step == W8TINGFORMOVE)
+		if (step == WAITINGFORMOVE)
 		{
 			// Only counts while this step is waiting. A pretalkTime of 1 holds the next text back
 			// for one second.
@@ -154,7 +154,7 @@ public class Tutorial
 				}
 				break;
 			}	
-			case W8TINGFORMOVE:
+			case WAITINGFORMOVE:
 			{
 				this.game.playerPinky.talk(null);
 				if (moved)
