@@ -26,7 +26,7 @@ public class RotrisActivity extends GooglePlayApplication
 		// 400.
 		init(480, 800, Renderer.GLMode.GL1xPreferred, ResolutionFix.FitToScreen, new AppListener()
 		{
-			boolean firstGl = false;
+			boolean assetsRegistered = false;
 			
 			@Override
 			public void onInit() 
@@ -69,10 +69,10 @@ public class RotrisActivity extends GooglePlayApplication
 			public void onGlCreated() 
 			{
 				//Assets are only registered on the first GL creation
-				if (!firstGl)
+				if (!assetsRegistered)
 				{
 					Z.assets.populateFromXmlFile(new FileHandle("xml/assets.xml", 2));
-					firstGl = true;
+					assetsRegistered = true;
 				}
 			}
 
