@@ -22,22 +22,22 @@ class Configs
      */
     private static int readInt(FileReader reader) throws IOException
     {
-        String tmp = reader.readLine();
+        String line = reader.readLine();
 
-        if (tmp == null || tmp.length() == 0)
+        if (line == null || line.length() == 0)
             return 0;
 
-        return Integer.parseInt(tmp);
+        return Integer.parseInt(line);
     }
 
     private static boolean readBoolean(FileReader reader) throws IOException
     {
-        String tmp = reader.readLine();
+        String line = reader.readLine();
 
-        if (tmp == null || tmp.length() == 0)
+        if (line == null || line.length() == 0)
             return false;
 
-        return Boolean.parseBoolean(tmp);
+        return Boolean.parseBoolean(line);
     }
 
     private static void writeInt(FileWriter writer, int n) throws IOException

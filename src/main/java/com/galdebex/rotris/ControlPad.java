@@ -107,11 +107,11 @@ public class ControlPad implements Viewport2D.IRenderable2D, ITickeable
 			{
 				Vector2 localTouch = Vector2.diff(lastPoint, showPosition);
 				
-				float a = Math.abs(localTouch.x);
+				float distanceX = Math.abs(localTouch.x);
 				
 				// Offsets are relative to the last accepted position, with y growing downward. A
 				// sideways step needs more than 25 px, one cell.
-				if(localTouch.y > -50 && localTouch.y < 20 && a > 25)
+				if(localTouch.y > -50 && localTouch.y < 20 && distanceX > 25)
 				{
 					if(localTouch.x < 0)
 						game.playerBlock.moveLeft();

@@ -332,14 +332,14 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 			} else {
 				for (int i = 0; i < boardList.size(); i++) {
 					if (i != currentBoardNumber) {
-						BoardData board1 = boardList.get(i);
+						BoardData newBoard = boardList.get(i);
 						pinkyCell = getPinkyCell(i);
-						if (pinkyCell.x > 0 && pinkyCell.x < (board1.width - 1)) {
+						if (pinkyCell.x > 0 && pinkyCell.x < (newBoard.width - 1)) {
 							currentBoardNumber = i;
 							Logger.debug("pepe" + i, "");
-							if (!board1.spawn.equals(pinkyCell)) {
+							if (!newBoard.spawn.equals(pinkyCell)) {
 								playerPinky.findWalkablesOverBoard();
-								playerPinky.getPath(pinkyCell, board1.spawn);
+								playerPinky.getPath(pinkyCell, newBoard.spawn);
 							}
 							playerPinky.crossingLevel = false;
 							// Progress is saved and reported as a score only when a board
@@ -356,7 +356,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 							playerPinky.moveTo(pinkySafePosition.x,
 									pinkySafePosition.y);
 
-							board1.closePass();
+							newBoard.closePass();
 							boardBackup = new BoardData(
 									boardList.get(currentBoardNumber));
 							timeLimit = boardList.get(currentBoardNumber).time;
@@ -929,10 +929,10 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 									12+getCurrentBoard().baseX;
 							float pY = (walkable.y * 25)+
 									12+getCurrentBoard().baseY;
-							float d = MathUtils.fastDistance(pX, pY, worldTouchX,
+							float walkableDistance = MathUtils.fastDistance(pX, pY, worldTouchX,
 									worldTouchY);
-							if (d < distance) {
-								distance = d;
+							if (walkableDistance < distance) {
+								distance = walkableDistance;
 								closest = walkable;
 							}
 						}
