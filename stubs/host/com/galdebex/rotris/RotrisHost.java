@@ -133,30 +133,30 @@ public class RotrisHost
 
 	public String command(String line) throws Exception
 	{
-		String[] s = line.split("\\s+");
-		switch (s[0])
+		String[] words = line.split("\\s+");
+		switch (words[0])
 		{
-		case "wait": waitSeconds(Float.parseFloat(s[1])); break;
+		case "wait": waitSeconds(Float.parseFloat(words[1])); break;
 		case "tap":
-			touch("down", Float.parseFloat(s[1]), Float.parseFloat(s[2]), 0);
+			touch("down", Float.parseFloat(words[1]), Float.parseFloat(words[2]), 0);
 			waitSeconds(0.05f);
-			touch("up", Float.parseFloat(s[1]), Float.parseFloat(s[2]), 0);
+			touch("up", Float.parseFloat(words[1]), Float.parseFloat(words[2]), 0);
 			frames(1);
 			break;
 		case "down": case "move": case "up":
-			touch(s[0], Float.parseFloat(s[1]), Float.parseFloat(s[2]), s.length > 3 ? Integer.parseInt(s[3]) : 0);
+			touch(words[0], Float.parseFloat(words[1]), Float.parseFloat(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 0);
 			frames(1);
 			break;
 		case "key":
-			int code = KeyEvent.keyCodeFromString("KEYCODE_" + s[1].toUpperCase());
+			int code = KeyEvent.keyCodeFromString("KEYCODE_" + words[1].toUpperCase());
 			activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			frames(1);
 			activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
 			frames(1);
 			break;
 		case "dialog":
-			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-			d.getButton(s[1].equals("yes") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			dialog.getButton(words[1].equals("yes") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 			frames(1);
 			break;
 		case "pause": controller.pause(); break;
@@ -233,9 +233,9 @@ public class RotrisHost
 				showBoard(b, play.game);
 			}
 		}
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		if (d != null && d.isShowing())
-			b.append("dialog: ").append(shadowOf(d).getMessage()).append('\n');
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			b.append("dialog: ").append(shadowOf(dialog).getMessage()).append('\n');
 		for (String name : new String[] {"menu", "play"})
 			b.append("music ").append(name).append(((MediaPlayer) field(Z.sound.getMusic(name), "player")).isPlaying() ? ": playing" : ": stopped").append('\n');
 		java.io.File saved = new java.io.File(activity.getFilesDir(), "config");
@@ -286,8 +286,8 @@ public class RotrisHost
 				else if (board.getCellData(x, y) == 201) c = 't';
 				else if (board.pass.x == x && board.pass.y == y) c = 'P';
 				if (game.playerBlock != null)
-					for (FallingBlock.Block k : game.playerBlock.blocks)
-						if (k.cell.x == x && k.cell.y == y) c = '@';
+					for (FallingBlock.Block block : game.playerBlock.blocks)
+						if (block.cell.x == x && block.cell.y == y) c = '@';
 				if (pinky.x == x && pinky.y == y) c = 'K';
 				b.append(c);
 			}
