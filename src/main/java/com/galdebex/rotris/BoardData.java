@@ -107,8 +107,8 @@ class BoardData
     BoardCell getBoardCellFromTouch(Vector2 touch)
     {
     	Vector2 point = Vector2.getOne();
-    	point.x = touch.x + PlayContext.viewport.getWorldRect().x + 12;
-        point.y = touch.y + PlayContext.viewport.getWorldRect().y + 12;
+    	point.x = touch.x + PlayContext.viewport.getWorldRect().x + PinkyGameGlobals.HALFBLOCKWIDTH;
+        point.y = touch.y + PlayContext.viewport.getWorldRect().y + PinkyGameGlobals.HALFBLOCKHEIGHT;
         point.x -= baseX;
         point.y -= baseY;
 
@@ -119,8 +119,8 @@ class BoardData
         {
             // Cells are 25 px and blocks are centred on baseX + cell * 25, hence the +12 above;
             // e.g. world x = baseX + 13 gives 25 / 25 = cell 1.
-            point.x /= 25;
-            point.y /= 25;
+            point.x /= PinkyGameGlobals.BLOCKWIDTH;
+            point.y /= PinkyGameGlobals.BLOCKHEIGHT;
             cell = new BoardCell((int)point.x, (int)point.y);
             
             point.free();

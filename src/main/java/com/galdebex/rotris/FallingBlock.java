@@ -223,7 +223,7 @@ class FallingBlock implements ITickeable
                     game.playerPinky.displaceCells(1, 0);
 			}
 			else if(game.playerPinky.getState() == Pinky.PinkyState.RidingBlocks)
-				game.playerPinky.move(25, 0);
+				game.playerPinky.move(PinkyGameGlobals.BLOCKWIDTH, 0);
 			
 			game.checkCollisionsForPinky();
 			
@@ -259,7 +259,7 @@ class FallingBlock implements ITickeable
 				}
 			}
 			else if(game.playerPinky.getState() == Pinky.PinkyState.RidingBlocks)
-				game.playerPinky.move(-25, 0);
+				game.playerPinky.move(-PinkyGameGlobals.BLOCKWIDTH, 0);
 			
 			game.checkCollisionsForPinky();
 			
@@ -434,8 +434,8 @@ class FallingBlock implements ITickeable
 				// code 2 (blue) -> frame 1, 3 -> 2, 4 (green) -> 3.
 				colorBlockSprite.setCurrentFrameNumber(block.color - 1);
 				
-				float blockX = board.baseX + block.cell.x * 25;
-				float blockY = board.baseY + block.cell.y * 25;
+				float blockX = board.baseX + block.cell.x * PinkyGameGlobals.BLOCKWIDTH;
+				float blockY = board.baseY + block.cell.y * PinkyGameGlobals.BLOCKHEIGHT;
 			
 				colorBlockSprite.draw(vp, blockX, blockY, Vector2.One, 0f, Color.White, true, z);
 			}
@@ -486,7 +486,7 @@ class FallingBlock implements ITickeable
 					sfxMove.play();
 					
 					if(game.playerPinky.getState() == Pinky.PinkyState.RidingBlocks)
-						game.playerPinky.move(0, 25);
+						game.playerPinky.move(0, PinkyGameGlobals.BLOCKHEIGHT);
 					
 					game.playerPinky.findWalkablesPiece();
 				}
@@ -540,15 +540,15 @@ class FallingBlock implements ITickeable
 		updateBlocks();
 				
 		Rect block = new Rect();
-		block.width = 25;
-		block.height = 25;
+		block.width = PinkyGameGlobals.BLOCKWIDTH;
+		block.height = PinkyGameGlobals.BLOCKHEIGHT;
 		
 		for(Block c : blocks)
 		{
 			// The -12 centres the 25 px box on the drawn block, matching the +12 in
 			// getBoardCellFromTouch.
-			block.x = board.baseX + c.cell.x * 25 - 12;
-			block.y = board.baseY + c.cell.y * 25 - 12;
+			block.x = board.baseX + c.cell.x * PinkyGameGlobals.BLOCKWIDTH - PinkyGameGlobals.HALFBLOCKWIDTH;
+			block.y = board.baseY + c.cell.y * PinkyGameGlobals.BLOCKHEIGHT - PinkyGameGlobals.HALFBLOCKHEIGHT;
 			
 			Rect collisionRect = Rect.intersect(block, game.playerPinky.getCollisionSkin());
 			

@@ -581,7 +581,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 	public void displaceCells(int offsetX, int offsetY)
 	{
 		// Each board cell is 25 px.
-		drawer.move(offsetX*25, offsetY*25);
+		drawer.move(offsetX*PinkyGameGlobals.BLOCKWIDTH, offsetY*PinkyGameGlobals.BLOCKHEIGHT);
 	}
 	
 	boolean isFollowingPath()

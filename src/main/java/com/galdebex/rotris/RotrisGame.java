@@ -73,8 +73,8 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 
 	public Vector2 boardCellToPosition(BoardCell cell, int boardNum) {
 		return new Vector2(boardList.get(boardNum).baseX + cell.x
-				* 25, boardList.get(boardNum).baseY
-				+ cell.y * 25);
+				* PinkyGameGlobals.BLOCKWIDTH, boardList.get(boardNum).baseY
+				+ cell.y * PinkyGameGlobals.BLOCKHEIGHT);
 	}
 
 	public Vector2 boardCellToVectorPosition(BoardCell cell) {
@@ -89,10 +89,10 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 	 */
 	public BoardCell positionToBoardCell(float posX, float posY, int boardNum) {
 		BoardData board = boardList.get(boardNum);
-		int x = (int) (posX - board.baseX + 12)
-				/ 25;
-		int y = (int) (posY - board.baseY + 12)
-				/ 25;
+		int x = (int) (posX - board.baseX + PinkyGameGlobals.HALFBLOCKWIDTH)
+				/ PinkyGameGlobals.BLOCKWIDTH;
+		int y = (int) (posY - board.baseY + PinkyGameGlobals.HALFBLOCKHEIGHT)
+				/ PinkyGameGlobals.BLOCKHEIGHT;
 
 		if (x <= 0) {
 			x--;
@@ -182,7 +182,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 				board.desplY = Integer.parseInt(levelReader.readLine());
 				// Overrides the baseY assigned above, so boards are offset vertically only by
 				// desplY rows.
-				board.baseY = board.desplY * 25;
+				board.baseY = board.desplY * PinkyGameGlobals.BLOCKHEIGHT;
 				haveSpawn = false;
 				board.teleported = false;
 				// Characters past the board width are ignored. Columns missing from a short row
@@ -209,9 +209,9 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 								board.setCellData(l, j, 100);
 								board.gate = EngineObject.newObject(Gate.class);
 								board.gate.setPosition(l
-										* 25 + basex,
+										* PinkyGameGlobals.BLOCKWIDTH + basex,
 										board.baseY + basey + j
-												* 25);
+												* PinkyGameGlobals.BLOCKHEIGHT);
 
 							} else {
 								board.setCellData(l, j, 9);
@@ -265,7 +265,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 
 				}
 				// Boards are laid out left to right, each starting where the previous one ends.
-				basex += board.width * 25;
+				basex += board.width * PinkyGameGlobals.BLOCKWIDTH;
 				line = levelReader.readLine();
 				boardIndex++;
 			}
@@ -275,13 +275,13 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 			// Copy taken after closePass, so restart() always brings the board back with its pass
 			// closed.
 			boardBackup = new BoardData(boardList.get(currentBoardNumber));
-			float boardWidth = boardBackup.width * 25;
-			float boardHeight = boardBackup.height * 25;
+			float boardWidth = boardBackup.width * PinkyGameGlobals.BLOCKWIDTH;
+			float boardHeight = boardBackup.height * PinkyGameGlobals.BLOCKHEIGHT;
 			// Subtracting 12 centres the view on the cells' extent rather than on their centre
 			// points.
 			Z.renderer.getViewport2D("fullscreen").setFocus(
-					boardBackup.baseX + boardWidth / 2 - 12,
-					boardBackup.baseY + boardHeight / 2 - 12);
+					boardBackup.baseX + boardWidth / 2 - PinkyGameGlobals.HALFBLOCKWIDTH,
+					boardBackup.baseY + boardHeight / 2 - PinkyGameGlobals.HALFBLOCKHEIGHT);
 
 			pinkySpawn();
 			goNextFallingBlock();
@@ -369,17 +369,17 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 
 							countdownStart.reset();
 							float boardWidth = boardList.get(i).width
-									* 25;
+									* PinkyGameGlobals.BLOCKWIDTH;
 							float boardHeight = boardList.get(i).height
-									* 25;
+									* PinkyGameGlobals.BLOCKHEIGHT;
 
 							// Unlike the instant setFocus at load, the camera pans to the new
 							// board at constant speed.
 							Z.renderer.getViewport2D("fullscreen").lookAt(
 									boardList.get(i).baseX + boardWidth / 2
-											- 12,
+											- PinkyGameGlobals.HALFBLOCKWIDTH,
 									boardList.get(i).baseY + boardHeight / 2
-											- 12,
+											- PinkyGameGlobals.HALFBLOCKHEIGHT,
 									Viewport2D.CameraFocusMode.ProgressiveConstantSpeed,
 									400);
 							return;
@@ -531,8 +531,8 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 		int cellData;
 		BoardCell pinkyCell;
 		blockRect = new Rect();
-		blockRect.width = 25;
-		blockRect.height = 25;
+		blockRect.width = PinkyGameGlobals.BLOCKWIDTH;
+		blockRect.height = PinkyGameGlobals.BLOCKHEIGHT;
 
 		// Checks the previous, current and next board, and only the 3x3 cells around Pinky on
 		// each.
@@ -554,9 +554,9 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 											|| cellData == 100
 											&& board.gate.isClosed() || cellData == 200)) {
 								blockRect.x = board.baseX + i
-										* 25 - 12;
+										* PinkyGameGlobals.BLOCKWIDTH - PinkyGameGlobals.HALFBLOCKWIDTH;
 								blockRect.y = board.baseY + j
-										* 25 - 12;
+										* PinkyGameGlobals.BLOCKHEIGHT - PinkyGameGlobals.HALFBLOCKHEIGHT;
 								Rect pinkyRect = playerPinky
 										.getCollisionSkin();
 								Rect collisionRect = Rect.intersect(blockRect,
@@ -570,10 +570,10 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 										this.playerPinky.moveTo(
 												board.baseX
 														+ board.spawn.x
-														* 25,
+														* PinkyGameGlobals.BLOCKWIDTH,
 												board.baseY
 														+ board.spawn.y
-														* 25);
+														* PinkyGameGlobals.BLOCKHEIGHT);
 										// Returns at once because Pinky has moved and the
 										// remaining collision rects no longer apply.
 										this.checkBoardChange();
@@ -718,7 +718,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 			if (board.baseX - 13 > vpWorldRight)
 				continue;
 
-			if (board.baseX - 12 + board.width * 25 <
+			if (board.baseX - PinkyGameGlobals.HALFBLOCKWIDTH + board.width * PinkyGameGlobals.BLOCKWIDTH <
 					vpWorldLeft)
 				continue;
 
@@ -726,12 +726,12 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 				for (int j = 0; j < board.width; j++) {
 					cellData = board.getCellData(j, i);
 					if (cellData != 0) {
-						blockX = board.baseX + j * 25;
-						blockY = board.baseY + i * 25;
+						blockX = board.baseX + j * PinkyGameGlobals.BLOCKWIDTH;
+						blockY = board.baseY + i * PinkyGameGlobals.BLOCKHEIGHT;
 
-						if (blockX - 12 > vpWorldRight)
+						if (blockX - PinkyGameGlobals.HALFBLOCKWIDTH > vpWorldRight)
 							continue;
-						if (blockX + 12 < vpWorldLeft)
+						if (blockX + PinkyGameGlobals.HALFBLOCKWIDTH < vpWorldLeft)
 							continue;
 
 						if (cellData < 8) {
@@ -884,9 +884,9 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 				// Converts the touch into the same cell-centre-offset world space that
 				// positionToBoardCell uses.
 				float worldTouchX = screenTouch.x
-						+ PlayContext.viewport.getWorldRect().x + 12;
+						+ PlayContext.viewport.getWorldRect().x + PinkyGameGlobals.HALFBLOCKWIDTH;
 				float worldTouchY = screenTouch.y
-						+ PlayContext.viewport.getWorldRect().y + 12;
+						+ PlayContext.viewport.getWorldRect().y + PinkyGameGlobals.HALFBLOCKHEIGHT;
 				switch (touchMessageBody.getType()) {
 				case JustPressed:
 					if (this.TEST_MODE
@@ -925,10 +925,10 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 						BoardCell closest = null;
 						float distance = 999999;
 						for (BoardCell walkable : walkables) {
-							float pX = (walkable.x * 25)+
-									12+getCurrentBoard().baseX;
-							float pY = (walkable.y * 25)+
-									12+getCurrentBoard().baseY;
+							float pX = (walkable.x * PinkyGameGlobals.BLOCKWIDTH)+
+									PinkyGameGlobals.HALFBLOCKWIDTH+getCurrentBoard().baseX;
+							float pY = (walkable.y * PinkyGameGlobals.BLOCKHEIGHT)+
+									PinkyGameGlobals.HALFBLOCKHEIGHT+getCurrentBoard().baseY;
 							float walkableDistance = MathUtils.fastDistance(pX, pY, worldTouchX,
 									worldTouchY);
 							if (walkableDistance < distance) {
