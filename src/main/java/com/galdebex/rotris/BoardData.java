@@ -78,7 +78,7 @@ class BoardData
 	{
 		// Fills column 0 of the visible height with code 8.
 		for(int y = 0 ; y < height ; y++)
-			setCellData(0, y, 8);
+			setCellData(0, y, PinkyGameGlobals.BLOCK_Wall);
 	}
 
     void setCellData(int x, int y, int c)
@@ -96,7 +96,7 @@ class BoardData
     boolean isFreeCell(int x, int y)
     {
         // Codes 0 and 9 both count as free.
-        return data[y * MAX_WIDTH + x] == 0 || data[y * MAX_WIDTH + x] == 9;
+        return data[y * MAX_WIDTH + x] == 0 || data[y * MAX_WIDTH + x] == PinkyGameGlobals.BLOCK_Pass;
     }
 
     boolean isValidCell(int x, int y)

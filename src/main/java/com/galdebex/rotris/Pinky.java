@@ -530,7 +530,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 			{
 				//IF this is a very small collision we will only respond if Pinky is walking over a block
 				BoardCell pinkyCell=game.getPinkyCell();
-				if(game.getCurrentBoard().getCellData(pinkyCell.x, pinkyCell.y+1)!=9)
+				if(game.getCurrentBoard().getCellData(pinkyCell.x, pinkyCell.y+1)!=PinkyGameGlobals.BLOCK_Pass)
 				{
 					return;
 				}
@@ -614,7 +614,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 
 		// The pass cell is added and never expanded, so the reachable area stops there. A cell
 		// value of 100 blocks it while the gate is closed.
-		if(test.equals(board.pass) && (board.getCellData(test.x, test.y)!=100 || !board.gate.isClosed()))
+		if(test.equals(board.pass) && (board.getCellData(test.x, test.y)!=PinkyGameGlobals.BLOCK_Gate || !board.gate.isClosed()))
 		{
             //ONLY add walkable if gate is open... it may lead anywhere...
             walkables.addItem(test);	

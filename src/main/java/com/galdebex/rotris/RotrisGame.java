@@ -195,10 +195,10 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 
 						switch (line.charAt(l)) {
 						case '#':
-							board.setCellData(l, j, 8);
+							board.setCellData(l, j, PinkyGameGlobals.BLOCK_Wall);
 							break;
 						case 'w':
-							board.setCellData(l, j, 10);
+							board.setCellData(l, j, PinkyGameGlobals.BLOCK_SpikeTrap);
 							break;
 						case ' ':
 							board.setCellData(l, j, 0);
@@ -206,7 +206,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 						case 'P':
 							board.pass = new BoardCell(l, j);
 							if (board.linesToOpen > 0) {
-								board.setCellData(l, j, 100);
+								board.setCellData(l, j, PinkyGameGlobals.BLOCK_Gate);
 								board.gate = EngineObject.newObject(Gate.class);
 								board.gate.setPosition(l
 										* PinkyGameGlobals.BLOCKWIDTH + basex,
@@ -214,11 +214,11 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 												* PinkyGameGlobals.BLOCKHEIGHT);
 
 							} else {
-								board.setCellData(l, j, 9);
+								board.setCellData(l, j, PinkyGameGlobals.BLOCK_Pass);
 							}
 							break;
 						case 's':
-							board.setCellData(l, j, 9);
+							board.setCellData(l, j, PinkyGameGlobals.BLOCK_Pass);
 							board.spawn = new BoardCell(l, j);
 							haveSpawn = true;
 							break;
@@ -232,7 +232,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 							board.setCellData(l, j, 0);
 							break;
 						case 't':
-							board.setCellData(l, j, 201);
+							board.setCellData(l, j, PinkyGameGlobals.BLOCK_TeleportExit);
 							board.spawn = new BoardCell(l, j);
 							board.teleported = true;
 							haveSpawn = true;
@@ -252,10 +252,10 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 					if (board.teleported)
 						board.setCellData(0,
 								boardList.get(boardIndex - 1).pass.y - diffY,
-								200);
+								PinkyGameGlobals.BLOCK_TeleportEnter);
 					else
 						board.setCellData(0,
-								boardList.get(boardIndex - 1).pass.y - diffY, 9);
+								boardList.get(boardIndex - 1).pass.y - diffY, PinkyGameGlobals.BLOCK_Pass);
 					board.incomingPass = new BoardCell(0,
 							boardList.get(boardIndex - 1).pass.y - diffY);
 
@@ -551,8 +551,8 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 							// Passes (9), spikes (10) and exits (201) never block.
 							if (cellData != 0
 									&& (cellData < 9
-											|| cellData == 100
-											&& board.gate.isClosed() || cellData == 200)) {
+											|| cellData == PinkyGameGlobals.BLOCK_Gate
+											&& board.gate.isClosed() || cellData == PinkyGameGlobals.BLOCK_TeleportEnter)) {
 								blockRect.x = board.baseX + i
 										* PinkyGameGlobals.BLOCKWIDTH - PinkyGameGlobals.HALFBLOCKWIDTH;
 								blockRect.y = board.baseY + j
@@ -564,7 +564,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 
 								if (!collisionRect.isEmpty()) {
 									// Touching a teleport entrance sends Pinky to the board's spawn cell
-									if (cellData == 200
+									if (cellData == PinkyGameGlobals.BLOCK_TeleportEnter
 											&& !playerPinky.isDead()) {
 										this.sfxTeleport.play();
 										this.playerPinky.moveTo(
@@ -740,19 +740,19 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 							colorBlockSprite.setCurrentFrameNumber(cellData - 1);
 							colorBlockSprite.draw(vp, blockX, blockY,
 									Vector2.One, 0, Color.White, true, layer);
-						} else if (cellData == 8) {
+						} else if (cellData == PinkyGameGlobals.BLOCK_Wall) {
 							wallSprite.draw(vp, blockX, blockY, Vector2.One, 0,
 									Color.White, true, layer);
-						} else if (cellData == 9) {
+						} else if (cellData == PinkyGameGlobals.BLOCK_Pass) {
 							passSprite.draw(vp, blockX, blockY, Vector2.One, 0,
 									Color.White, true, layer);
-						} else if (cellData == 200) {
+						} else if (cellData == PinkyGameGlobals.BLOCK_TeleportEnter) {
 							teleportEnter.draw(vp, blockX, blockY, Vector2.One,
 									0, Color.White, true, layer);
-						} else if (cellData == 201) {
+						} else if (cellData == PinkyGameGlobals.BLOCK_TeleportExit) {
 							teleportExit.draw(vp, blockX, blockY, Vector2.One,
 									0, Color.White, true, layer);
-						} else if (cellData == 10) {
+						} else if (cellData == PinkyGameGlobals.BLOCK_SpikeTrap) {
 							spikeTrap.draw(vp, blockX, blockY, Vector2.One,
 									0, Color.White, true, layer);
 						}
@@ -777,7 +777,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 				// The teleport exit at the spawn is removed once play starts, leaving an empty
 				// cell.
 				if (currentBoard.getCellData(currentBoard.spawn.x,
-						currentBoard.spawn.y) == 201) {
+						currentBoard.spawn.y) == PinkyGameGlobals.BLOCK_TeleportExit) {
 					currentBoard.setCellData(currentBoard.spawn.x,
 							currentBoard.spawn.y, 0);
 				}
