@@ -271,7 +271,7 @@ class FallingBlock implements ITickeable
 	{
        // tick falls only when the timer strictly exceeds board.speed * 2, so the drop comes on the
        // next tick with any positive delta.
-       gravityElapsed = board.speed * 2;
+       gravityElapsed = board.speed * PinkyGameGlobals.SPEEDMULTIPLIER;
 	}
 	
 	void rotateAllRight()
@@ -452,7 +452,7 @@ class FallingBlock implements ITickeable
 			gravityElapsed += 1000 * deltaSeconds;
 		
 		
-			if(gravityElapsed > (board.speed * 2))
+			if(gravityElapsed > (board.speed * PinkyGameGlobals.SPEEDMULTIPLIER))
 			{
 				gravityElapsed = 0;
 				pivotCell.y++;

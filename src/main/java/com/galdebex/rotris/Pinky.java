@@ -541,7 +541,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 			{
 				// Landing faster than 140 px/s kills Pinky. From rest that takes about 0.93 s of
 				// fall, roughly 140²/300 ≈ 65 px, or about 2.6 cells.
-				if(this.linearVelocity.y>140)
+				if(this.linearVelocity.y>PinkyGameGlobals.MAXFALLINGSPEED)
 				{
 					//If it falls from high enough it will die!!
 					die();
@@ -1004,7 +1004,7 @@ public class Pinky implements IPositionable2D, ITickeable {
 			// pass through a block. Gravity is 150 px/s²: JUMPSTR 93 peaks near 93²/300 ≈ 29 px,
 			// just over one 25 px cell, and BIGJUMPSTR 133 near 59 px, just over two cells.
 			float clampedDeltaSeconds=Math.min(deltaSeconds, 0.05f);
-			linearVelocity.y+=150*clampedDeltaSeconds;
+			linearVelocity.y+=PinkyGameGlobals.GRAVITY*clampedDeltaSeconds;
 			
 			drawer.move(linearVelocity.x*clampedDeltaSeconds, linearVelocity.y*clampedDeltaSeconds);
 			
