@@ -96,7 +96,7 @@ class BoardData
     boolean isFreeCell(int x, int y)
     {
         // Codes 0 and 9 both count as free.
-        return data[y * MAX_WIDTH + x] == 0 || data[y * MAX_WIDTH + x] == PinkyGameGlobals.BLOCK_Pass;
+        return data[y * MAX_WIDTH + x] == PinkyGameGlobals.BLOCK_FreeSpace || data[y * MAX_WIDTH + x] == PinkyGameGlobals.BLOCK_Pass;
     }
 
     boolean isValidCell(int x, int y)

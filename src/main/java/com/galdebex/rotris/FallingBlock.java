@@ -217,7 +217,7 @@ class FallingBlock implements ITickeable
 			{
 				// The piece shoves Pinky one cell along; if that cell is not code 0 (9 also counts
 				// here), Pinky dies instead.
-				if (board.getCellData(pinkyCell.x + 1, pinkyCell.y) != 0)
+				if (board.getCellData(pinkyCell.x + 1, pinkyCell.y) != PinkyGameGlobals.BLOCK_FreeSpace)
                     game.playerPinky.die();
 				else
                     game.playerPinky.displaceCells(1, 0);
@@ -249,7 +249,7 @@ class FallingBlock implements ITickeable
 			
 			if(cellCollision(pinkyCell))
 			{
-				if (board.getCellData(pinkyCell.x - 1, pinkyCell.y) != 0)
+				if (board.getCellData(pinkyCell.x - 1, pinkyCell.y) != PinkyGameGlobals.BLOCK_FreeSpace)
 				{
                     game.playerPinky.die();
 				}
@@ -464,7 +464,7 @@ class FallingBlock implements ITickeable
 				{
 					if(!boardCollision(board))
 					{
-						if (board.getCellData(pinkyCell.x, pinkyCell.y + 1) != 0)
+						if (board.getCellData(pinkyCell.x, pinkyCell.y + 1) != PinkyGameGlobals.BLOCK_FreeSpace)
                             game.playerPinky.die();
 						else
 						{
@@ -506,7 +506,7 @@ class FallingBlock implements ITickeable
 			// past the top.
 			if(block.cell.y > 0)
 			{
-				if(board.getCellData(block.cell.x, block.cell.y) != 0)
+				if(board.getCellData(block.cell.x, block.cell.y) != PinkyGameGlobals.BLOCK_FreeSpace)
 				{
 					res = true;
 					break;

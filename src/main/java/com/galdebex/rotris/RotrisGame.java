@@ -201,7 +201,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 							board.setCellData(l, j, PinkyGameGlobals.BLOCK_SpikeTrap);
 							break;
 						case ' ':
-							board.setCellData(l, j, 0);
+							board.setCellData(l, j, PinkyGameGlobals.BLOCK_FreeSpace);
 							break;
 						case 'P':
 							board.pass = new BoardCell(l, j);
@@ -223,13 +223,13 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 							haveSpawn = true;
 							break;
 						case 'S':
-							board.setCellData(l, j, 0);
+							board.setCellData(l, j, PinkyGameGlobals.BLOCK_FreeSpace);
 							board.spawn = new BoardCell(l, j);
 							haveSpawn = true;
 							break;
 						case 'D':
 							board.drop = new BoardCell(l, j);
-							board.setCellData(l, j, 0);
+							board.setCellData(l, j, PinkyGameGlobals.BLOCK_FreeSpace);
 							break;
 						case 't':
 							board.setCellData(l, j, PinkyGameGlobals.BLOCK_TeleportExit);
@@ -415,7 +415,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 				boolean coloredBlock = false;
 				for (i = 0; i < board.width; i++) {
 					cellData = board.getCellData(i, j);
-					if (cellData == 0) {
+					if (cellData == PinkyGameGlobals.BLOCK_FreeSpace) {
 						whiteSpace = true;
 						break;
 					} else if (cellData > 0 && cellData < 8)
@@ -442,7 +442,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 				}
 				for (i = 0; i < board.width; i++) {
 					if (board.getCellData(i, lineToRemove) < 8)
-						board.setCellData(i, lineToRemove, 0);
+						board.setCellData(i, lineToRemove, PinkyGameGlobals.BLOCK_FreeSpace);
 				}
 
 				boolean[] isBlocked = new boolean[board.width];
@@ -457,11 +457,11 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 							// Pinky is pushed down a cell when a non-empty cell is moved into
 							// hers. pinkyCell was taken before the shift started.
 							if (pinkyCell.x == i && pinkyCell.y == j) {
-								if (board.getCellData(i, j - 1) != 0) {
+								if (board.getCellData(i, j - 1) != PinkyGameGlobals.BLOCK_FreeSpace) {
 									playerPinky.displaceCells(0, 1);
 								}
 							}
-							board.setCellData(i, j - 1, 0);
+							board.setCellData(i, j - 1, PinkyGameGlobals.BLOCK_FreeSpace);
 						} else
 							isBlocked[i] = true;
 					}
@@ -470,7 +470,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 				// cleared.
 				for (i = 0; i < board.width; i++) {
 					if (board.getCellData(i, 1) < 8)
-						board.setCellData(i, 1, 0);
+						board.setCellData(i, 1, PinkyGameGlobals.BLOCK_FreeSpace);
 				}
 				modified = true;
 				lineToRemove = -1;
@@ -549,7 +549,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 							// && binds tighter than ||: solid means coloured blocks and walls
 							// (1..8), a gate cell only while closed, and teleport entrances.
 							// Passes (9), spikes (10) and exits (201) never block.
-							if (cellData != 0
+							if (cellData != PinkyGameGlobals.BLOCK_FreeSpace
 									&& (cellData < 9
 											|| cellData == PinkyGameGlobals.BLOCK_Gate
 											&& board.gate.isClosed() || cellData == PinkyGameGlobals.BLOCK_TeleportEnter)) {
@@ -725,7 +725,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 			for (int i = 0; i < board.height; i++) {
 				for (int j = 0; j < board.width; j++) {
 					cellData = board.getCellData(j, i);
-					if (cellData != 0) {
+					if (cellData != PinkyGameGlobals.BLOCK_FreeSpace) {
 						blockX = board.baseX + j * PinkyGameGlobals.BLOCKWIDTH;
 						blockY = board.baseY + i * PinkyGameGlobals.BLOCKHEIGHT;
 
@@ -779,7 +779,7 @@ public class RotrisGame extends Scene2 implements ITouchRegionMessageHandler {
 				if (currentBoard.getCellData(currentBoard.spawn.x,
 						currentBoard.spawn.y) == PinkyGameGlobals.BLOCK_TeleportExit) {
 					currentBoard.setCellData(currentBoard.spawn.x,
-							currentBoard.spawn.y, 0);
+							currentBoard.spawn.y, PinkyGameGlobals.BLOCK_FreeSpace);
 				}
 				this.pad.tick(deltaSeconds);
 				this.tutorial.tick(deltaSeconds);
