@@ -124,7 +124,7 @@ public class ArrayBase<T>
 		// the new count plus 32, e.g. 40 becomes 40 + 15 + 32 = 87.
 		if ((arrayNum += count) > data.length)
 		{
-			this.realloc(arrayNum + (arrayNum * 3 / 8) + 32);
+			this.realloc(arrayNum + (arrayNum * 3 / 8) + MIN_SIZE);
 		}
 		// In unordered mode a single insert moves the element at index to the new last slot
 		// instead of shifting the tail.
