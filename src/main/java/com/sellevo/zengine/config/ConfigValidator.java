@@ -69,9 +69,9 @@ public class ConfigValidator
 			this.paramValidators[i] = new ParamValidator();
 			final String paramStr = params[i];
 			// An empty param string fails here, since charAt(-1) throws.
-			final int es = paramStr.charAt(paramStr.length() - 1);
+			final int lastChar = paramStr.charAt(paramStr.length() - 1);
 			// a trailing '?' is stripped from the name and marks the param as optional
-			if (es == '?')
+			if (lastChar == '?')
 			{
 				this.paramValidators[i].paramName = paramStr.substring(0, paramStr.length() - 1);
 				this.paramValidators[i].required = false;
