@@ -208,8 +208,8 @@ public class GameEngine implements ISubsystem, ITickeable {
 			// count
 			now = CoreUtils.getSeconds();
 			// With maxTickRate 30, every tick advances 1/30 ≈ 0.0333 s whatever the real delta.
-			float d = (maxTickRate == 0) ? delta : (1f / maxTickRate);
-			engineTime += d;
+			float tickDelta = (maxTickRate == 0) ? delta : (1f / maxTickRate);
+			engineTime += tickDelta;
 
 			// Switch order: unload the old context, clear viewports, drop queued messages and
 			// handlers, clear input, restart loading, then swap.
@@ -230,13 +230,13 @@ public class GameEngine implements ISubsystem, ITickeable {
 				// Until loaded, load() runs once per tick and only the splash screen advances.
 				// Game logic, input and messages wait.
 				if (currentGameContext.isLoaded()) {
-					currentGameContext.tick(d);
-					Z.input.tick(d);
+					currentGameContext.tick(tickDelta);
+					Z.input.tick(tickDelta);
 					messageManager.doJob();
 				} else {
 					currentGameContext.load();
 					if (splashScreen != null) {
-						splashScreen.tick(d);
+						splashScreen.tick(tickDelta);
 					}
 					if (currentGameContext.isLoaded()) {
 						Logger.info("Engine", "Game context loaded.");
@@ -245,7 +245,7 @@ public class GameEngine implements ISubsystem, ITickeable {
 			}
 
 			// Pure renderer.
-			Z.renderer.tick(d);
+			Z.renderer.tick(tickDelta);
 
 			// Using FPS Counter.
 			fpsCounter.newFrame();
@@ -258,7 +258,7 @@ public class GameEngine implements ISubsystem, ITickeable {
 				if (sleeptime > 0) {
 					try {
 						// sleep for the time ahead of schedule, at most one tick.
-						CoreUtils.sleep((long) (Math.min(sleeptime, d) * 1000));
+						CoreUtils.sleep((long) (Math.min(sleeptime, tickDelta) * 1000));
 					} catch (InterruptedException e) {
 						// An interrupt is only printed, and the tick completes.
 						e.printStackTrace();
