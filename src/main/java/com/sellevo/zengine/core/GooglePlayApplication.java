@@ -235,17 +235,17 @@ public class GooglePlayApplication extends GooglePlayActivity implements Applica
 	}
 
 	private void registerCommands() {
-		// Each command reads its arguments from s[1] onward. Here s[1] is the ad unit id. The
+		// Each command reads its arguments from tokens[1] onward. Here tokens[1] is the ad unit id. The
 		// banner is added hidden and shown only by "showAd".
 		Z.engine.registerCommandDispatcher("createAd", new ICommandDispatcher() {
 			@Override
-			public Object exec(final String[] s, Object... data) {
+			public Object exec(final String[] tokens, Object... data) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						adView = new AdView(GooglePlayApplication.this);
 						adView.setAdSize(AdSize.SMART_BANNER);
-						adView.setAdUnitId(s[1]);
+						adView.setAdUnitId(tokens[1]);
 						adView.loadAd(adRequest);
 						relativeLayout.addView(adView);
 						adView.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class GooglePlayApplication extends GooglePlayActivity implements Applica
 		});
 		Z.engine.registerCommandDispatcher("showAd", new ICommandDispatcher() {
 			@Override
-			public Object exec(String[] s, Object... data) {
+			public Object exec(String[] tokens, Object... data) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -270,7 +270,7 @@ public class GooglePlayApplication extends GooglePlayActivity implements Applica
 		});
 		Z.engine.registerCommandDispatcher("hideAd", new ICommandDispatcher() {
 			@Override
-			public Object exec(String[] s, Object... data) {
+			public Object exec(String[] tokens, Object... data) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -282,15 +282,15 @@ public class GooglePlayApplication extends GooglePlayActivity implements Applica
 		});
 		Z.engine.registerCommandDispatcher("sendScore", new ICommandDispatcher() {
 			@Override
-			public Object exec(String[] s, Object... data) {
+			public Object exec(String[] tokens, Object... data) {
 				if (isGpsAvailable()) {
 					GameHelper h = getGameHelper();
 					if (h != null) {
-						// s[2] must parse as a long or this throws NumberFormatException. The
-						// score is recorded in the helper and also submitted to leaderboard s[1].
-						long points = Long.parseLong(s[2]);
-						h.getScoresHelper().setScore(s[1], points);
-						Games.Leaderboards.submitScore(getApiClient(), s[1], points);
+						// tokens[2] must parse as a long or this throws NumberFormatException. The
+						// score is recorded in the helper and also submitted to leaderboard tokens[1].
+						long points = Long.parseLong(tokens[2]);
+						h.getScoresHelper().setScore(tokens[1], points);
+						Games.Leaderboards.submitScore(getApiClient(), tokens[1], points);
 					}
 				}
 				return null;
@@ -298,43 +298,43 @@ public class GooglePlayApplication extends GooglePlayActivity implements Applica
 		});
 		Z.engine.registerCommandDispatcher("showScore", new ICommandDispatcher() {
 			@Override
-			public Object exec(String[] s, Object... data) {
+			public Object exec(String[] tokens, Object... data) {
 				if (isGpsAvailable()) {
 					GameHelper h = getGameHelper();
-					if (h != null) h.getScoresHelper().showScore(s[1]);
+					if (h != null) h.getScoresHelper().showScore(tokens[1]);
 				}
 				return null;
 			}
 		});
 		Z.engine.registerCommandDispatcher("fetchCenteredScore", new ICommandDispatcher() {
 			@Override
-			public Object exec(String[] s, Object... data) {
+			public Object exec(String[] tokens, Object... data) {
 				if (isGpsAvailable()) {
 					GameHelper h = getGameHelper();
-					// s[3] is passed before s[2]. data[0] must be an IEngineMessageHandler, which
+					// tokens[3] is passed before tokens[2]. data[0] must be an IEngineMessageHandler, which
 					// receives the fetched scores.
-					if (h != null) h.getScoresHelper().getPlayerCenteredScores(s[1], Integer.parseInt(s[3]), Integer.parseInt(s[2]), (IEngineMessageHandler) data[0]);
+					if (h != null) h.getScoresHelper().getPlayerCenteredScores(tokens[1], Integer.parseInt(tokens[3]), Integer.parseInt(tokens[2]), (IEngineMessageHandler) data[0]);
 				}
 				return null;
 			}
 		});
 		Z.engine.registerCommandDispatcher("fetchTopScore", new ICommandDispatcher() {
 			@Override
-			public Object exec(String[] s, Object... data) {
+			public Object exec(String[] tokens, Object... data) {
 				if (isGpsAvailable()) {
 					GameHelper h = getGameHelper();
 					// Same argument order and handler rule as "fetchCenteredScore".
-					if (h != null) h.getScoresHelper().getTopPlayerScores(s[1], Integer.parseInt(s[3]), Integer.parseInt(s[2]), (IEngineMessageHandler) data[0]);
+					if (h != null) h.getScoresHelper().getTopPlayerScores(tokens[1], Integer.parseInt(tokens[3]), Integer.parseInt(tokens[2]), (IEngineMessageHandler) data[0]);
 				}
 				return null;
 			}
 		});
 		Z.engine.registerCommandDispatcher("unlockAchievement", new ICommandDispatcher() {
 			@Override
-			public Object exec(String[] s, Object... data) {
+			public Object exec(String[] tokens, Object... data) {
 				if (isGpsAvailable()) {
 					GameHelper h = getGameHelper();
-					if (h != null) h.getScoresHelper().unlockAchievement(s[1]);
+					if (h != null) h.getScoresHelper().unlockAchievement(tokens[1]);
 				}
 				return null;
 			}
