@@ -108,19 +108,19 @@ public abstract class AssetsManager extends ThreadedTaskManager implements IDisp
     public TextureRegion getTextureRegion(String fqdnRegion) {
         TextureRegion region;
 
-        String[] ss = fqdnRegion.split("\\.");
-        if (ss.length == 1) {
-            Image image = getAsset(Image.class, ss[0]);
+        String[] parts = fqdnRegion.split("\\.");
+        if (parts.length == 1) {
+            Image image = getAsset(Image.class, parts[0]);
             region = new TextureRegion(image, null);
 
-        } else if (ss.length == 2) {
-            TextureAtlas atlas = Z.assets.getAsset(TextureAtlas.class, ss[0]);
+        } else if (parts.length == 2) {
+            TextureAtlas atlas = Z.assets.getAsset(TextureAtlas.class, parts[0]);
 
             if (atlas == null) {
-                throw new EngineRuntimeException("Unknown texture atlas: " + ss[0]);
+                throw new EngineRuntimeException("Unknown texture atlas: " + parts[0]);
             }
 
-            region = atlas.getRegionByName(ss[1]);
+            region = atlas.getRegionByName(parts[1]);
 
         } else {
             throw new EngineBadArgumentException("fqdnRegion:invalidName");
