@@ -32,10 +32,10 @@ public class TextureAtlasLoader extends AssetLoader {
 
             String line;
             while ((line = reader.readLine()) != null) {
-                String[] s = line.trim().split("\\s+");
-                if (s.length == 5) {
-                    atlas.regions.set(s[0], new TextureRegion(texture, new Rect(Float.parseFloat(s[1]),
-                            Float.parseFloat(s[2]), Float.parseFloat(s[3]), Float.parseFloat(s[4]))));
+                String[] fields = line.trim().split("\\s+");
+                if (fields.length == 5) {
+                    atlas.regions.set(fields[0], new TextureRegion(texture, new Rect(Float.parseFloat(fields[1]),
+                            Float.parseFloat(fields[2]), Float.parseFloat(fields[3]), Float.parseFloat(fields[4]))));
                 }
             }
         } catch (IOException e) {
