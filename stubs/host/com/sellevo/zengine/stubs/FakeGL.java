@@ -54,7 +54,7 @@ public class FakeGL {
         } else if (name.equals("glVertexPointer"))
             vertexPointer = ((FloatBuffer) a[3]).duplicate();
         else if (name.startsWith("glCheckFramebufferStatus"))
-            return 36053;
+            return GL11ExtensionPack.GL_FRAMEBUFFER_COMPLETE_OES;
         if (type == int.class) return 0;
         if (type == boolean.class) return false;
         return null;
