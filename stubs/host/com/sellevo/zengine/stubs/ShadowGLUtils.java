@@ -5,6 +5,7 @@
 package com.sellevo.zengine.stubs;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 import org.robolectric.annotation.Implementation;
@@ -16,12 +17,12 @@ public class ShadowGLUtils {
     @Implementation
     protected static int getInternalFormat(Bitmap bitmap) {
         Bitmap.Config c = bitmap.getConfig();
-        return c == Bitmap.Config.ALPHA_8 ? 6406 : c == Bitmap.Config.RGB_565 ? 6407 : 6408;
+        return c == Bitmap.Config.ALPHA_8 ? GLES20.GL_ALPHA : c == Bitmap.Config.RGB_565 ? GLES20.GL_RGB : GLES20.GL_RGBA;
     }
 
     @Implementation
     protected static int getType(Bitmap bitmap) {
-        return bitmap.getConfig() == Bitmap.Config.RGB_565 ? 33635 : 5121;
+        return bitmap.getConfig() == Bitmap.Config.RGB_565 ? GLES20.GL_UNSIGNED_SHORT_5_6_5 : GLES20.GL_UNSIGNED_BYTE;
     }
 
     @Implementation
