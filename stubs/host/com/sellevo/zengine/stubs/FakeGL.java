@@ -29,30 +29,30 @@ public class FakeGL {
         return (GL10) Proxy.newProxyInstance(FakeGL.class.getClassLoader(),
                 new Class<?>[] {GL10.class, GL11.class, GL11ExtensionPack.class}, new InvocationHandler() {
                     @Override
-                    public Object invoke(Object proxy, Method m, Object[] a) {
+                    public Object invoke(Object proxy, Method m, Object[] args) {
                         if (m.getDeclaringClass() == Object.class)
-                            return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "FakeGL";
-                        return answer(m.getName(), a, m.getReturnType());
+                            return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? System.identityHashCode(proxy) : "FakeGL";
+                        return answer(m.getName(), args, m.getReturnType());
                     }
                 });
     }
 
-    static Object answer(String name, Object[] a, Class<?> type) {
+    static Object answer(String name, Object[] args, Class<?> type) {
         if (name.equals("glGetString"))
-            return string((Integer) a[0]);
-        if (name.equals("glGetIntegerv") && (Integer) a[0] == GL10.GL_MAX_TEXTURE_SIZE)
-            put(a, 1, 4096);
+            return string((Integer) args[0]);
+        if (name.equals("glGetIntegerv") && (Integer) args[0] == GL10.GL_MAX_TEXTURE_SIZE)
+            put(args, 1, 4096);
         else if (name.startsWith("glGen"))
-            for (int i = 0; i < (Integer) a[0]; i++)
-                put(a, i + 1, ++names);
+            for (int i = 0; i < (Integer) args[0]; i++)
+                put(args, i + 1, ++names);
         else if (name.startsWith("glDraw"))
             drawCalls++;
         else if (name.equals("glBindTexture")) {
-            boundTexture = (Integer) a[1];
+            boundTexture = (Integer) args[1];
             if (boundTexture != 0)
                 texturesBound++;
         } else if (name.equals("glVertexPointer"))
-            vertexPointer = ((FloatBuffer) a[3]).duplicate();
+            vertexPointer = ((FloatBuffer) args[3]).duplicate();
         else if (name.startsWith("glCheckFramebufferStatus"))
             return GL11ExtensionPack.GL_FRAMEBUFFER_COMPLETE_OES;
         if (type == int.class) return 0;
@@ -70,11 +70,11 @@ public class FakeGL {
         }
     }
 
-    /** Writes the i-th value into an (int[], offset) or IntBuffer argument that starts at a[1]. */
-    static void put(Object[] a, int i, int value) {
-        if (a[1] instanceof IntBuffer)
-            ((IntBuffer) a[1]).put(((IntBuffer) a[1]).position() + i - 1, value);
+    /** Writes the i-th value into an (int[], offset) or IntBuffer argument that starts at args[1]. */
+    static void put(Object[] args, int i, int value) {
+        if (args[1] instanceof IntBuffer)
+            ((IntBuffer) args[1]).put(((IntBuffer) args[1]).position() + i - 1, value);
         else
-            ((int[]) a[1])[(Integer) a[2] + i - 1] = value;
+            ((int[]) args[1])[(Integer) args[2] + i - 1] = value;
     }
 }
