@@ -17,17 +17,17 @@ public abstract class EGLContext {
     private static final EGL EGL_INSTANCE = (EGL) Proxy.newProxyInstance(EGLContext.class.getClassLoader(),
             new Class<?>[] {EGL10.class}, new InvocationHandler() {
                 @Override
-                public Object invoke(Object proxy, Method m, Object[] a) {
+                public Object invoke(Object proxy, Method m, Object[] args) {
                     String name = m.getName();
                     if (name.equals("eglGetDisplay"))
                         return new EGLDisplay() {};
                     if (name.equals("eglInitialize")) {
-                        ((int[]) a[1])[0] = 1;
-                        ((int[]) a[1])[1] = 4;
+                        ((int[]) args[1])[0] = 1;
+                        ((int[]) args[1])[1] = 4;
                     } else if (name.equals("eglChooseConfig")) {
-                        if (a[2] != null && (Integer) a[3] > 0)
-                            ((EGLConfig[]) a[2])[0] = new EGLConfig() {};
-                        ((int[]) a[4])[0] = 1;
+                        if (args[2] != null && (Integer) args[3] > 0)
+                            ((EGLConfig[]) args[2])[0] = new EGLConfig() {};
+                        ((int[]) args[4])[0] = 1;
                     } else if (!name.equals("eglTerminate"))
                         throw new UnsupportedOperationException("EGL stand-in: " + name);
                     return true;
