@@ -85,7 +85,7 @@ public class TextDrawer extends Drawer2D {
             offset = (font.getCharRegion(text.charAt(0)).getAbsoluteWidth() / 2.0f) * scale.get().x;
 
         for (int i = 0; i < text.length(); i++) {
-            int asciiChar = (int) text.charAt(i);
+            int asciiChar = text.charAt(i);
             // All characters share the drawer's y, so text is drawn on one line, without rotation
             // or flip.
             vp.drawTextureRegion(font.getCharRegion(asciiChar), (position.get().x + offset), position.get().y, scale.get(), 0,
