@@ -16,7 +16,7 @@ public class UIImage extends UIElement {
 
 	public UIImage(UI ui) {
 		super(ui);
-		imageDrawer = (ImageDrawer) EngineObject.newObject(ImageDrawer.class);
+		imageDrawer = EngineObject.newObject(ImageDrawer.class);
 		drawer = imageDrawer;
 	}
 
