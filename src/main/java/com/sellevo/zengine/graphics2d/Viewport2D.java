@@ -412,8 +412,8 @@ public class Viewport2D implements ITickeable {
      * the focus back onto it.
      */
     public void lookAt(float newFocusX, float newFocusY, CameraFocusMode focusMode, float param) {
-        float nX;
-        float nY;
+        float deltaX;
+        float deltaY;
         switch (focusMode) {
             case Inmediate:
                 setFocus(newFocusX, newFocusY);
@@ -433,11 +433,11 @@ public class Viewport2D implements ITickeable {
                     this.startFocusPathTime = Z.engine.getNow();
                     this.focusPath = new Curve2();
                     this.focusPath.addPoint(this.focusX, this.focusY, 0.0f);
-                    nX = newFocusX - this.focusX;
-                    nY = newFocusY - this.focusY;
+                    deltaX = newFocusX - this.focusX;
+                    deltaY = newFocusY - this.focusY;
                     // Duration is distance divided by speed. For example, (0,0) to (30,40) at
                     // param 100 takes 0.5. A param of zero gives an infinite duration.
-                    this.focusPath.addPoint(newFocusX, newFocusY, ((float) Math.sqrt((nX * nX) + (nY * nY))) / param);
+                    this.focusPath.addPoint(newFocusX, newFocusY, ((float) Math.sqrt((deltaX * deltaX) + (deltaY * deltaY))) / param);
                     return;
                 }
                 this.focusPath.replaceFinishPoint(newFocusX, newFocusY);
@@ -465,8 +465,8 @@ public class Viewport2D implements ITickeable {
                 Iterator<IRenderable2D> deleteIterator = this.toBeDeleted.iterator();
                 while (deleteIterator.hasNext()) {
                     IRenderable2D o = deleteIterator.next();
-                    for (TArray<IRenderable2D> object : this.objects.values()) {
-                        object.removeItem(o, true);
+                    for (TArray<IRenderable2D> objectLayer : this.objects.values()) {
+                        objectLayer.removeItem(o, true);
                     }
                 }
                 this.toBeDeleted.empty();
@@ -562,9 +562,9 @@ public class Viewport2D implements ITickeable {
             // Flipping swaps the texture-coordinate edges, not the position.
             switch (flipEffect) {
                 case Horizontally:
-                    float tmp1 = sbItem.left;
+                    tmp = sbItem.left;
                     sbItem.left = sbItem.right;
-                    sbItem.right = tmp1;
+                    sbItem.right = tmp;
                     return;
                 case Vertically:
                     tmp = sbItem.top;
@@ -615,21 +615,21 @@ public class Viewport2D implements ITickeable {
         if (source == null) {
             source = new Rect(0.0f, 0.0f, texture.getWidth(), texture.getHeight());
         }
-        float width = (float) Math.ceil((destination.width / source.width) / scale.x);
-        float height = (float) Math.ceil((destination.height / source.height) / scale.y);
+        float columns = (float) Math.ceil((destination.width / source.width) / scale.x);
+        float rows = (float) Math.ceil((destination.height / source.height) / scale.y);
         if (this.colorFilter != null) {
             color.add(this.colorFilter);
         }
         Rect miniDestination = new Rect();
-        Vector2 miniScale = new Vector2();
-        for (int u = 0; u < width; u++) {
+        Vector2 miniCenter = new Vector2();
+        for (int u = 0; u < columns; u++) {
             Rect miniSource;
-            for (int v = 0; v < height; v++) {
+            for (int v = 0; v < rows; v++) {
                 miniDestination.x = destination.x + ((u * source.width) * scale.x);
                 miniDestination.y = destination.y + ((v * source.height) * scale.y);
                 miniDestination.width = (float) Math.ceil(source.width * scale.x);
                 miniDestination.height = (float) Math.ceil(source.height * scale.y);
-                if (u == width - 1.0f || v == height - 1.0f) {
+                if (u == columns - 1.0f || v == rows - 1.0f) {
                     // clip the last row/column to the destination rect
                     miniDestination = Rect.intersect(destination, miniDestination);
                     miniSource = new Rect(source.x, source.y, (int) (miniDestination.width / scale.x), (int) (miniDestination.height / scale.y));
@@ -637,9 +637,9 @@ public class Viewport2D implements ITickeable {
                     miniSource = source;
                 }
                 // Half the source size is passed as the centre, and the scale stretches it over the tile.
-                miniScale.set(miniSource.width / 2.0f, miniSource.height / 2.0f);
+                miniCenter.set(miniSource.width / 2.0f, miniSource.height / 2.0f);
                 Vector2 position = miniDestination.getCenter();
-                drawTextureRegion(new TextureRegion(texture, miniSource), position.x, position.y, scale, 0.0f, miniScale, color, useWorldTransform, Flip.None, layer);
+                drawTextureRegion(new TextureRegion(texture, miniSource), position.x, position.y, scale, 0.0f, miniCenter, color, useWorldTransform, Flip.None, layer);
             }
         }
     }
