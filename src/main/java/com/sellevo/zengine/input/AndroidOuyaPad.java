@@ -21,19 +21,19 @@ public class AndroidOuyaPad extends OuyaPad implements GenericMotionEventListene
 	private final static IntIntMap buttonsMap = new IntIntMap();
 
 	static {
-		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_A, 0);
-		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_X, 1);
-		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_Y, 2);
-		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_B, 3);
-		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_L1, 4);
-		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_R1, 5);
-		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_THUMBL, 7);
-		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_THUMBR, 6);
-		buttonsMap.put(KeyEvent.KEYCODE_DPAD_UP, 8);
-		buttonsMap.put(KeyEvent.KEYCODE_DPAD_DOWN, 9);
-		buttonsMap.put(KeyEvent.KEYCODE_DPAD_LEFT, 10);
-		buttonsMap.put(KeyEvent.KEYCODE_DPAD_RIGHT, 11);
-		buttonsMap.put(KeyEvent.KEYCODE_MENU, 12);
+		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_A, BUTTON_O);
+		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_X, BUTTON_U);
+		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_Y, BUTTON_Y);
+		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_B, BUTTON_A);
+		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_L1, BUTTON_L1);
+		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_R1, BUTTON_R1);
+		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_THUMBL, BUTTON_THUMBL);
+		buttonsMap.put(KeyEvent.KEYCODE_BUTTON_THUMBR, BUTTON_THUMBR);
+		buttonsMap.put(KeyEvent.KEYCODE_DPAD_UP, BUTTON_DPAD_UP);
+		buttonsMap.put(KeyEvent.KEYCODE_DPAD_DOWN, BUTTON_DPAD_DOWN);
+		buttonsMap.put(KeyEvent.KEYCODE_DPAD_LEFT, BUTTON_DPAD_LEFT);
+		buttonsMap.put(KeyEvent.KEYCODE_DPAD_RIGHT, BUTTON_DPAD_RIGHT);
+		buttonsMap.put(KeyEvent.KEYCODE_MENU, BUTTON_MENU);
 	}
 
 	public AndroidOuyaPad(int deviceId, String descriptor) {
@@ -50,9 +50,9 @@ public class AndroidOuyaPad extends OuyaPad implements GenericMotionEventListene
 			switch(button) {
 			// Button 0 also sends a key message. It is built before super.onButtonUpdate, so
 			// buttonStates[0] still holds the old state and the last argument marks a repeat.
-			case 0: {
+			case BUTTON_O: {
 				KeyMessageBody message = new KeyMessageBody(
-						(long) Z.engine.getNow(), 50, state, buttonStates[0] == state);
+						(long) Z.engine.getNow(), 50, state, buttonStates[BUTTON_O] == state);
 				Z.engine.sendMessage(1002, this, Z.input.inputMessageHandler, message);
 			}
 			break;
@@ -84,10 +84,10 @@ public class AndroidOuyaPad extends OuyaPad implements GenericMotionEventListene
 			float L2 = event.getAxisValue(MotionEvent.AXIS_LTRIGGER);
 			float R2 = event.getAxisValue(MotionEvent.AXIS_RTRIGGER);
 
-			onSingleAxisUpdate(0, L2);
-			onSingleAxisUpdate(1, R2);
-			onDualAxisUpdate(0, LS_X, LS_Y);
-			onDualAxisUpdate(1, RS_X, RS_Y);
+			onSingleAxisUpdate(LEFT_TRIGGER, L2);
+			onSingleAxisUpdate(RIGHT_TRIGGER, R2);
+			onDualAxisUpdate(LEFT_STICK, LS_X, LS_Y);
+			onDualAxisUpdate(RIGHT_STICK, RS_X, RS_Y);
 		}
 		// Returns true even when the source is not a joystick, so the event counts as consumed
 		// either way.
