@@ -34,11 +34,11 @@ public class AndroidX360Pad extends X360Pad implements GenericMotionEventListene
 
 	@Override
 	public boolean onGenericMotionEvent(MotionEvent event) {
-		onSingleAxisUpdate(0, event.getAxisValue(MotionEvent.AXIS_LTRIGGER));
-		onSingleAxisUpdate(1, event.getAxisValue(MotionEvent.AXIS_RTRIGGER));
-		onDualAxisUpdate(0, event.getX(),
+		onSingleAxisUpdate(TRIGGER_LEFT, event.getAxisValue(MotionEvent.AXIS_LTRIGGER));
+		onSingleAxisUpdate(TRIGGER_RIGHT, event.getAxisValue(MotionEvent.AXIS_RTRIGGER));
+		onDualAxisUpdate(STICK_LEFT, event.getX(),
 				event.getY());
-		onDualAxisUpdate(1, event.getAxisValue(MotionEvent.AXIS_Z),
+		onDualAxisUpdate(STICK_RIGHT, event.getAxisValue(MotionEvent.AXIS_Z),
 				event.getAxisValue(MotionEvent.AXIS_RZ));
 		return true;
 	}
