@@ -48,9 +48,7 @@ public class AndroidInputManager extends InputManager {
 			if (device != null) {
 				int deviceId = device.getId();
 				Controller controller = controllers.getController(deviceId);
-				if (controller == null) {
-					result |= false;
-				} else {
+				if (controller != null) {
 					result |= controller.onButtonUpdate(keyCode,
 							Controller.ButtonState.Pressed);
 				}
@@ -63,14 +61,10 @@ public class AndroidInputManager extends InputManager {
 		boolean result = androidKeyboard.processEvent(keyCode, event);
 		if (Build.VERSION.SDK_INT >= 9) {
 			InputDevice device = event.getDevice();
-			if (device == null) {
-				result |= false;
-			} else {
+			if (device != null) {
 				Controller controller = controllers
 						.getController(device.getId());
-				if (controller == null) {
-					result |= false;
-				} else {
+				if (controller != null) {
 					result |= controller.onButtonUpdate(keyCode,
 							Controller.ButtonState.Released);
 				}
