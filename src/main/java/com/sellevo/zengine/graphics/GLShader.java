@@ -14,14 +14,14 @@ public class GLShader extends GLResource {
     private final String source;
     private int shaderType;
 
-	public GLShader (String shader, int shaderType) {
+	public GLShader (String source, int shaderType) {
 		// Only the two accepted type values are allowed; anything else throws before any GL call.
-		if (shader == null)
+		if (source == null)
                     throw new EngineRuntimeException("no source for shader");
                 if (shaderType!=35633 && shaderType!=35632)
                     throw new EngineRuntimeException("Invalid shader type");
                 
-                this.source = shader;
+                this.source = source;
                 this.shaderType = shaderType;
                 compile();
 	}
@@ -40,8 +40,8 @@ public class GLShader extends GLResource {
 		gl.glCompileShader(shader);
 		gl.glGetShaderiv(shader, 35713, intbuf);
 		
-                int errCode = intbuf.get(0);
-                if(errCode == 0) {
+                int status = intbuf.get(0);
+                if(status == 0) {
                     // The log accumulates across recompiles, so earlier failures stay in the
                     // message.
                     String infoLog = gl.glGetShaderInfoLog(shader);
