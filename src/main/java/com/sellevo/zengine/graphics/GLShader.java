@@ -44,8 +44,7 @@ public class GLShader extends GLResource {
                 if(status == 0) {
                     // The log accumulates across recompiles, so earlier failures stay in the
                     // message.
-                    String infoLog = gl.glGetShaderInfoLog(shader);
-                    log += infoLog;
+                    log += gl.glGetShaderInfoLog(shader);
                     gl.glDeleteShader(shader);
                     glName = -1;
                     compiled = false;
