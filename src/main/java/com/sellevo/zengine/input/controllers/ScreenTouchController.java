@@ -192,8 +192,7 @@ public class ScreenTouchController extends GenericGameController implements View
     public Vector2 getDualAxis(int axisId) {
         // Each component falls in [-1, 1] because the offset length is clamped to maxOffset. An
         // offset (32, -64) with maxOffset 64 gives (0.5, -1).
-        Vector2 ax  = Vector2.scale(axis[axisId].stickImage.getRelativeOffset(), 1.0f / axis[axisId].maxOffset);
-        return ax;
+        return Vector2.scale(axis[axisId].stickImage.getRelativeOffset(), 1.0f / axis[axisId].maxOffset);
     }
 
     @Override
