@@ -65,9 +65,8 @@ public class AndroidRenderer extends Renderer implements GLSurfaceView.Renderer{
         // recreated, and the existing wrappers are kept.
         if (gl10 == null && gl20==null) {
             if (view instanceof AndroidGLSurfaceView2) {
-                GL20 gl2 = new AndroidGL20();
-                gl20 = gl2;
-                this.gl = gl2;
+                gl20 = new AndroidGL20();
+                this.gl = gl20;
             } else if (gl instanceof GL11) {
                 String renderer = gl.glGetString(GL10.GL_RENDERER);
                 if(null != renderer) {
@@ -81,8 +80,7 @@ public class AndroidRenderer extends Renderer implements GLSurfaceView.Renderer{
                         this.gl = gl10;
                     }
                 } else {
-                    AndroidGL10 gl10 = new AndroidGL10(gl);
-                    this.gl10 = gl10;
+                    gl10 = new AndroidGL10(gl);
                     this.gl = gl10;
                 }
             }             
