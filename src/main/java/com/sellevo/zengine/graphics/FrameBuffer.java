@@ -1,5 +1,7 @@
 package com.sellevo.zengine.graphics;
 
+import android.opengl.GLES20;
+
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.exceptions.EngineRuntimeException;
 import com.sellevo.zengine.graphics2d.Viewport2D;
@@ -56,7 +58,7 @@ public class FrameBuffer extends GLResource implements GLBindable{
                     public void resolve() {
                         // Null pixel data allocates storage of width by height without uploading
                         // any image.
-                        Z.gl.glTexImage2D(3553, 0, Texture.TextureFormat.getGLInternalFormat(textureFormat), 
+                        Z.gl.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, Texture.TextureFormat.getGLInternalFormat(textureFormat), 
                                 width, height, 0, 
                                 Texture.TextureFormat.getGLFormat(textureFormat), Texture.TextureFormat.getGLType(textureFormat), null);
                     }
@@ -93,26 +95,26 @@ public class FrameBuffer extends GLResource implements GLBindable{
         
         // add texture as color attachment
         if (Z.gl20 == null) {
-            Z.gl11fboEXT.glBindFramebufferEXT(36160, this.glName);
-            Z.gl11fboEXT.glFramebufferTexture2DEXT(36160, 36064,
-                    3553, texture.glName, 0 );     
+            Z.gl11fboEXT.glBindFramebufferEXT(GLES20.GL_FRAMEBUFFER, this.glName);
+            Z.gl11fboEXT.glFramebufferTexture2DEXT(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+                    GLES20.GL_TEXTURE_2D, texture.glName, 0 );     
         } else {
-            Z.gl20.glBindFramebuffer(36160, this.glName);
-            Z.gl20.glFramebufferTexture2D(36160, 36064,
-                    3553, texture.glName, 0 );
+            Z.gl20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.glName);
+            Z.gl20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+                    GLES20.GL_TEXTURE_2D, texture.glName, 0 );
         }
         boolean fbOk=false;
         int status;
             
         // check status
         if(Z.gl20 == null) {
-            status = Z.gl11fboEXT.glCheckFramebufferStatusEXT(36160);
-            if(status == 36053) {
+            status = Z.gl11fboEXT.glCheckFramebufferStatusEXT(GLES20.GL_FRAMEBUFFER);
+            if(status == GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 fbOk = true;
             } 
         } else {
-            status = Z.gl20.glCheckFramebufferStatus(36160);
-            if(status == 36053)
+            status = Z.gl20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+            if(status == GLES20.GL_FRAMEBUFFER_COMPLETE)
                 fbOk = true;
         }
         // An incomplete framebuffer is unbound and released, then throws with its status in hex.
@@ -129,43 +131,43 @@ public class FrameBuffer extends GLResource implements GLBindable{
                 Z.gl11fboEXT.glGenRenderbuffersEXT(1, renderbuffers, 0);
                 int depthbuffer = renderbuffers[0];
                 
-                Z.gl11fboEXT.glBindRenderbufferEXT(36161, depthbuffer);
-                Z.gl11fboEXT.glRenderbufferStorageEXT(36161, 33189, width, height);
-                Z.gl11fboEXT.glFramebufferRenderbufferEXT(36160, 36096,
-                                36161, depthbuffer);
+                Z.gl11fboEXT.glBindRenderbufferEXT(GLES20.GL_RENDERBUFFER, depthbuffer);
+                Z.gl11fboEXT.glRenderbufferStorageEXT(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
+                Z.gl11fboEXT.glFramebufferRenderbufferEXT(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT,
+                                GLES20.GL_RENDERBUFFER, depthbuffer);
             } else {
                 tmpBuffer.position(0);
                 Z.gl20.glGenRenderbuffers(1, tmpBuffer);
                 int depthbuffer = tmpBuffer.get(0);
-                Z.gl20.glBindRenderbuffer(36161, depthbuffer);
-                Z.gl20.glRenderbufferStorage(36161, 33189, width, height);
-                Z.gl20.glFramebufferRenderbuffer(36160, 36096,
-                                36161, depthbuffer);
+                Z.gl20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, depthbuffer);
+                Z.gl20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
+                Z.gl20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT,
+                                GLES20.GL_RENDERBUFFER, depthbuffer);
             }
         }
         
         // Leaves the default framebuffer bound so creating a FrameBuffer does not redirect later
         // drawing.
         if (Z.gl20==null)
-            Z.gl11fboEXT.glBindFramebufferEXT(36160, 0);
+            Z.gl11fboEXT.glBindFramebufferEXT(GLES20.GL_FRAMEBUFFER, 0);
         else
-            Z.gl20.glBindFramebuffer(36160, 0);
+            Z.gl20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     @Override
     public void bind()
     {
         if (Z.gl20 == null)
-            Z.gl11fboEXT.glBindFramebufferEXT(36160, this.glName);
+            Z.gl11fboEXT.glBindFramebufferEXT(GLES20.GL_FRAMEBUFFER, this.glName);
         else        
-            Z.gl20.glBindFramebuffer(36160, this.glName);
+            Z.gl20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.glName);
     }
     
     public void unbind() {
         if (Z.gl20==null)
-            Z.gl11fboEXT.glBindFramebufferEXT(36160, 0);
+            Z.gl11fboEXT.glBindFramebufferEXT(GLES20.GL_FRAMEBUFFER, 0);
         else
-            Z.gl20.glBindFramebuffer(36160, 0);
+            Z.gl20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     @Override
