@@ -1,5 +1,7 @@
 package com.sellevo.zengine.graphics;
 
+import android.opengl.GLES20;
+
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.exceptions.EngineInvalidStateException;
 import com.sellevo.zengine.core.exceptions.EngineRuntimeException;
@@ -18,7 +20,7 @@ public class GLShader extends GLResource {
 		// Only the two accepted type values are allowed; anything else throws before any GL call.
 		if (source == null)
                     throw new EngineRuntimeException("no source for shader");
-                if (shaderType!=35633 && shaderType!=35632)
+                if (shaderType!=GLES20.GL_VERTEX_SHADER && shaderType!=GLES20.GL_FRAGMENT_SHADER)
                     throw new EngineRuntimeException("Invalid shader type");
                 
                 this.source = source;
@@ -38,7 +40,7 @@ public class GLShader extends GLResource {
             } else {
                 gl.glShaderSource(shader, source);
 		gl.glCompileShader(shader);
-		gl.glGetShaderiv(shader, 35713, intbuf);
+		gl.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, intbuf);
 		
                 int status = intbuf.get(0);
                 if(status == 0) {
