@@ -5,6 +5,8 @@ import com.sellevo.zengine.assets.SpriteFont;
 import com.sellevo.zengine.collection.TArray;
 import com.sellevo.zengine.collection.TMap;
 import com.sellevo.zengine.core.ITickeable;
+import android.opengl.GLES20;
+
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.exceptions.EngineBadArgumentException;
 import com.sellevo.zengine.core.math.Color;
@@ -493,22 +495,22 @@ public class Viewport2D implements ITickeable {
         setViewport();
         updateMatrix();
         if (!this.isRenderTargetViewport) {
-            gl.glEnable(3089);
+            gl.glEnable(GLES20.GL_SCISSOR_TEST);
         }
         if (this.clear) {
             gl.glClearColor(this.backgroundColor.r / 255.0f, this.backgroundColor.g / 255.0f, this.backgroundColor.b / 255.0f, this.backgroundColor.a / 255.0f);
-            gl.glClear(16384);
+            gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         }
-        gl.glDisable(2929);
-        gl.glFrontFace(2305);
+        gl.glDisable(GLES20.GL_DEPTH_TEST);
+        gl.glFrontFace(GLES20.GL_CCW);
         if (blendState != null) {
             this.batcheds.draw(blendState, shaders);
         } else {
             this.batcheds.draw(this.blendState, shaders);
         }
-        gl.glBindTexture(3553, 0);
+        gl.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         if (!this.isRenderTargetViewport) {
-            gl.glDisable(3089);
+            gl.glDisable(GLES20.GL_SCISSOR_TEST);
         }
         // Only rewinds the pools after the flush. Items added between two renders are drawn by the
         // next render.
