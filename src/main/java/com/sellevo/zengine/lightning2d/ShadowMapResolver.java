@@ -1,5 +1,7 @@
 package com.sellevo.zengine.lightning2d;
 
+import android.opengl.GLES20;
+
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.exceptions.EngineInvalidStateException;
 import com.sellevo.zengine.core.io.FileHandle;
@@ -83,9 +85,9 @@ public class ShadowMapResolver {
         // The viewport must match the one-pixel-high target or the draw covers the wrong area.
         Z.gl.glViewport(0, 0, size, 1);
         Z.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        Z.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
-        Z.gl20.glDrawElements(4, 6, 5123, 0); // GL_TRIANGLES, GL_UNSIGNED_SHORT
-        Z.gl.glBindTexture(3553, 0); // GL_TEXTURE_2D
+        Z.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        Z.gl20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, 0);
+        Z.gl.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         ibo.unbind();
         vbo.unbind(shadowMapShader);
         shadowMapShader.end();
@@ -105,9 +107,9 @@ public class ShadowMapResolver {
         shadowMapFBO.getTexture().bind();
         Z.gl.glViewport(0, 0, light.lightMap.getWidth(), light.lightMap.getHeight());
         Z.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
-        Z.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
-        Z.gl20.glDrawElements(4, 6, 5123, 0); // GL_TRIANGLES, GL_UNSIGNED_SHORT
-        Z.gl.glBindTexture(3553, 0); // GL_TEXTURE_2D
+        Z.gl.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        Z.gl20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, 0);
+        Z.gl.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         light.lightMap.unbind();
         ibo.unbind();
         vbo.unbind(shadowRenderShader);
