@@ -164,7 +164,7 @@ public class AndroidRenderer extends Renderer implements GLSurfaceView.Renderer{
         gl.glClearDepthf(1.0f);
         gl.glEnable(GL10.GL_DEPTH_TEST);
         gl.glDepthFunc(GL10.GL_LEQUAL);
-        gl.glHint(3152, 0x1101);
+        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
 
         // After a context (re)creation all earlier GL names are stale; resources are marked
         // invalid so they rebuild on next use.
