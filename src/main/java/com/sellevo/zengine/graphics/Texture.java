@@ -1,5 +1,7 @@
 package com.sellevo.zengine.graphics;
 
+import android.opengl.GLES20;
+
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.utils.BufferUtils;
 
@@ -8,10 +10,10 @@ import java.nio.IntBuffer;
 public class Texture extends GLResource implements GLBindable {
 
     public enum TextureFormat {
-        RGBA8888(6408, 6408, 5121),
-        RGBA4444(6408, 6408, 32819),
-        RGB565(6407, 6407, 33635),
-        Alpha8(6406, 6406, 5121);
+        RGBA8888(GLES20.GL_RGBA, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE),
+        RGBA4444(GLES20.GL_RGBA, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_SHORT_4_4_4_4),
+        RGB565(GLES20.GL_RGB, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5),
+        Alpha8(GLES20.GL_ALPHA, GLES20.GL_ALPHA, GLES20.GL_UNSIGNED_BYTE);
 
         final int internalFormat, format, type;
 
@@ -43,7 +45,7 @@ public class Texture extends GLResource implements GLBindable {
     }
 
     public enum TextureFilter {
-        Nearest(9728), Linear(9729);
+        Nearest(GLES20.GL_NEAREST), Linear(GLES20.GL_LINEAR);
 
         final int glValue;
 
@@ -53,7 +55,7 @@ public class Texture extends GLResource implements GLBindable {
     }
 
     public enum TextureWrap {
-        ClampToEdge(33071);
+        ClampToEdge(GLES20.GL_CLAMP_TO_EDGE);
 
         final int glValue;
 
@@ -95,11 +97,11 @@ public class Texture extends GLResource implements GLBindable {
         tmpBuffer.position(0);
         gl.glGenTextures(1, tmpBuffer);
         glName = tmpBuffer.get(0);
-        gl.glBindTexture(3553, glName);
-        gl.glTexParameterf(3553, 10241, minFilter.glValue);
-        gl.glTexParameterf(3553, 10240, magFilter.glValue);
-        gl.glTexParameterf(3553, 10242, wrapU.glValue);
-        gl.glTexParameterf(3553, 10243, wrapV.glValue);
+        gl.glBindTexture(GLES20.GL_TEXTURE_2D, glName);
+        gl.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, minFilter.glValue);
+        gl.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, magFilter.glValue);
+        gl.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapU.glValue);
+        gl.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapV.glValue);
         width = resolver.getTextureWidth();
         height = resolver.getTextureHeight();
         resolver.resolve();
@@ -109,7 +111,7 @@ public class Texture extends GLResource implements GLBindable {
     public void bind() {
         if (glName <= 0 && rebuild != null)
             rebuild.run();
-        Z.gl.glBindTexture(3553, glName);
+        Z.gl.glBindTexture(GLES20.GL_TEXTURE_2D, glName);
     }
 
     public int getWidth() {
