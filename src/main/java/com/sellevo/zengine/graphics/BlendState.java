@@ -1,5 +1,7 @@
 package com.sellevo.zengine.graphics;
 
+import android.opengl.GLES20;
+
 import com.sellevo.zengine.core.Z;
 
 /**
@@ -9,7 +11,7 @@ import com.sellevo.zengine.core.Z;
 public class BlendState {
 
     public enum BlendFactor {
-        Zero(0), One(1), SrcAlpha(770), OneMinusSrcAlpha(771);
+        Zero(GLES20.GL_ZERO), One(GLES20.GL_ONE), SrcAlpha(GLES20.GL_SRC_ALPHA), OneMinusSrcAlpha(GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
         final int glValue;
 
@@ -32,7 +34,7 @@ public class BlendState {
     }
 
     public void set() {
-        Z.gl.glEnable(3042);
+        Z.gl.glEnable(GLES20.GL_BLEND);
         if (Z.gl20 != null)
             Z.gl20.glBlendFuncSeparate(srcFactor.glValue, dstFactor.glValue, srcAlphaFactor.glValue, dstAlphaFactor.glValue);
         else
