@@ -1,5 +1,7 @@
 package com.sellevo.zengine.graphics;
 
+import android.opengl.GLES20;
+
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.exceptions.EngineInvalidStateException;
 import com.sellevo.zengine.core.io.FileHandle;
@@ -23,8 +25,8 @@ public class GLProgram extends GLResource {
     }
 
     GLProgram(String vertexSource, String fragmentSource) {
-        vertexShader = new GLShader(vertexSource, 35633);
-        fragmentShader = new GLShader(fragmentSource, 35632);
+        vertexShader = new GLShader(vertexSource, GLES20.GL_VERTEX_SHADER);
+        fragmentShader = new GLShader(fragmentSource, GLES20.GL_FRAGMENT_SHADER);
         link();
     }
 
@@ -50,7 +52,7 @@ public class GLProgram extends GLResource {
         gl.glAttachShader(program, fragmentShader.glName);
         gl.glLinkProgram(program);
         IntBuffer status = BufferUtils.newIntBuffer(1);
-        gl.glGetProgramiv(program, 35714, status);
+        gl.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status);
         if (status.get(0) == 0) {
             String log = gl.glGetProgramInfoLog(program);
             gl.glDeleteProgram(program);
