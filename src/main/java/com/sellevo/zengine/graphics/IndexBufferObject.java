@@ -1,5 +1,7 @@
 package com.sellevo.zengine.graphics;
 
+import android.opengl.GLES20;
+
 import com.sellevo.zengine.core.Z;
 
 import java.nio.ByteBuffer;
@@ -16,7 +18,7 @@ public class IndexBufferObject extends GLResource {
     private boolean dirty = true;
 
     public IndexBufferObject(boolean isStatic, int maxIndices) {
-        this.usage = isStatic ? 35044 : 35048;
+        this.usage = isStatic ? GLES20.GL_STATIC_DRAW : GLES20.GL_DYNAMIC_DRAW;
         data = ByteBuffer.allocateDirect(maxIndices * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
     }
 
@@ -30,12 +32,12 @@ public class IndexBufferObject extends GLResource {
     }
 
     public void bind() {
-        bindBuffer(34963, data, data.capacity() * 2, usage, dirty);
+        bindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, data, data.capacity() * 2, usage, dirty);
         dirty = false;
     }
 
     public void unbind() {
-        Z.gl20.glBindBuffer(34963, 0);
+        Z.gl20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
     }
 
     @Override
