@@ -1,5 +1,7 @@
 package com.sellevo.zengine.graphics;
 
+import android.opengl.GLES20;
+
 import com.sellevo.zengine.core.Z;
 
 import java.nio.ByteBuffer;
@@ -18,7 +20,7 @@ public class VertexBufferObject extends GLResource {
 
     public VertexBufferObject(boolean isStatic, int numVertices, VertexDeclaration declaration) {
         this.declaration = declaration;
-        this.usage = isStatic ? 35044 : 35048;
+        this.usage = isStatic ? GLES20.GL_STATIC_DRAW : GLES20.GL_DYNAMIC_DRAW;
         data = ByteBuffer.allocateDirect(numVertices * declaration.stride).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 
@@ -34,13 +36,13 @@ public class VertexBufferObject extends GLResource {
 
     public void bind(GLProgram program) {
         GL20 gl = Z.gl20;
-        bindBuffer(34962, data, data.capacity() * 4, usage, dirty);
+        bindBuffer(GLES20.GL_ARRAY_BUFFER, data, data.capacity() * 4, usage, dirty);
         dirty = false;
         for (VertexElement e : declaration.elements) {
             int location = program.getAttributeLocation(e.usage.attribute);
             if (location >= 0) {
                 gl.glEnableVertexAttribArray(location);
-                gl.glVertexAttribPointer(location, e.format.components, 5126, false, declaration.stride, e.offset);
+                gl.glVertexAttribPointer(location, e.format.components, GLES20.GL_FLOAT, false, declaration.stride, e.offset);
             }
         }
     }
@@ -51,7 +53,7 @@ public class VertexBufferObject extends GLResource {
             if (location >= 0)
                 Z.gl20.glDisableVertexAttribArray(location);
         }
-        Z.gl20.glBindBuffer(34962, 0);
+        Z.gl20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     @Override
