@@ -1,5 +1,8 @@
 package com.sellevo.zengine.graphics;
 
+import android.opengl.GLES10;
+import android.opengl.GLES20;
+
 import com.sellevo.zengine.core.Z;
 import com.sellevo.zengine.core.math.Matrix4;
 
@@ -51,10 +54,10 @@ public class SpriteBatch {
             program.begin();
             program.setUniformi("u_texture", 0);
         } else {
-            Z.gl10.glEnableClientState(32884);
-            Z.gl10.glEnableClientState(32888);
-            Z.gl10.glEnableClientState(32886);
-            Z.gl10.glMatrixMode(5888);
+            Z.gl10.glEnableClientState(GLES10.GL_VERTEX_ARRAY);
+            Z.gl10.glEnableClientState(GLES10.GL_TEXTURE_COORD_ARRAY);
+            Z.gl10.glEnableClientState(GLES10.GL_COLOR_ARRAY);
+            Z.gl10.glMatrixMode(GLES10.GL_MODELVIEW);
             Z.gl10.glLoadIdentity();
         }
     }
@@ -103,9 +106,9 @@ public class SpriteBatch {
             disableAttribute("a_color");
             program.end();
         } else {
-            Z.gl10.glDisableClientState(32884);
-            Z.gl10.glDisableClientState(32888);
-            Z.gl10.glDisableClientState(32886);
+            Z.gl10.glDisableClientState(GLES10.GL_VERTEX_ARRAY);
+            Z.gl10.glDisableClientState(GLES10.GL_TEXTURE_COORD_ARRAY);
+            Z.gl10.glDisableClientState(GLES10.GL_COLOR_ARRAY);
         }
     }
 
@@ -122,17 +125,17 @@ public class SpriteBatch {
             attribute("a_color", 4, 4);
         } else {
             GL10 gl = Z.gl10;
-            gl.glMatrixMode(5889);
+            gl.glMatrixMode(GLES10.GL_PROJECTION);
             gl.glLoadMatrixf(transform.val, 0);
             vertexBuffer.position(0);
-            gl.glVertexPointer(2, 5126, 32, vertexBuffer);
+            gl.glVertexPointer(2, GLES10.GL_FLOAT, 32, vertexBuffer);
             vertexBuffer.position(2);
-            gl.glTexCoordPointer(2, 5126, 32, vertexBuffer);
+            gl.glTexCoordPointer(2, GLES10.GL_FLOAT, 32, vertexBuffer);
             vertexBuffer.position(4);
-            gl.glColorPointer(4, 5126, 32, vertexBuffer);
+            gl.glColorPointer(4, GLES10.GL_FLOAT, 32, vertexBuffer);
         }
         indexBuffer.position(0);
-        Z.gl.glDrawElements(4, numFloats / 32 * 6, 5123, indexBuffer);
+        Z.gl.glDrawElements(GLES20.GL_TRIANGLES, numFloats / 32 * 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
         numFloats = 0;
     }
 
@@ -141,7 +144,7 @@ public class SpriteBatch {
         if (location >= 0) {
             Z.gl20.glEnableVertexAttribArray(location);
             vertexBuffer.position(offset);
-            Z.gl20.glVertexAttribPointer(location, size, 5126, false, 32, vertexBuffer);
+            Z.gl20.glVertexAttribPointer(location, size, GLES20.GL_FLOAT, false, 32, vertexBuffer);
         }
     }
 
