@@ -72,11 +72,11 @@ public class UIButtonText extends UIButton {
 	/**
 	 * Sets a new text for this button
 	 * 
-	 * @param t
+	 * @param text
 	 *            new text
 	 */
-	public void setText(String t) {
-		this.text = t;
+	public void setText(String text) {
+		this.text = text;
 	}
 
 	@Override
