@@ -110,9 +110,7 @@ public class GenericGameController implements Controller {
 		boolean result = false;
 		// -1 is the index for an unmapped button and is rejected before the array is read. Any
 		// other out-of-range index is not checked and throws.
-		if (index == -1) {
-			result = false;
-		} else {
+		if (index != -1) {
 			result = true;
 			// Built before buttonStates is written, so the repeat flag compares the new state with
 			// the previous one.
